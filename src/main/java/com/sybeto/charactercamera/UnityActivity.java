@@ -70,6 +70,11 @@ public class UnityActivity extends UnityPlayerActivity {
 
 		// 友盟推送调用
 		PushAgent.getInstance(context).onAppStart();
+		// 保存推送的设备号，登录后上传到服务器
+		getSharedPreferences(Constant.device_preference, MODE_PRIVATE).edit()
+				.putString("deviceToken", PushAgent.getInstance(context).getRegistrationId()).commit();
+		StateData.no_netWork_tips = getString(R.string.no_network_tips);
+		StateData.token = getSharedPreferences(Constant.PREFERENCE_NAME, MODE_PRIVATE).getString("token", "");
 		SMSSDK.initSDK(context, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
 
 		contentImagePath = new ContentImagePath(context);

@@ -385,7 +385,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 										}
 									}
 								});
-						chooseUpLoadWindow.showAtLocation(getActivity()
+						chooseUpLoadWindow.showAtLocation((View) getActivity()
 								.findViewById(R.id.Line_activity_fragment),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}

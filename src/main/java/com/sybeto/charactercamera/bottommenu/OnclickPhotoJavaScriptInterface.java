@@ -1,5 +1,6 @@
 package com.sybeto.charactercamera.bottommenu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +20,8 @@ public class OnclickPhotoJavaScriptInterface{
 	View view;
 	ShareWindow shareWindow;
 	public OnclickPhotoJavaScriptInterface(Context context) {
-		// With no view, ShareWindow gets a null view.
-		this(context,null);
+		// With no view, the share window shows over the activity's window.
+		this(context,((Activity) context).getWindow().getDecorView());
 	}
 	public OnclickPhotoJavaScriptInterface(Context context, View view) {
 		this.context = context;

@@ -66,7 +66,7 @@ public class StartPageActivity extends Activity {
 		if (file.exists()) {
 			if (connection
 					.isConnectingToInternet()) {
-				dealMessage.DealMsgByAsyncHttpClientPost("http://www.photoapp.example/index.php/Api/Index/get_message_num.html");
+				dealMessage.DealMsgByAsyncHttpClientPost(Constant.getMessagePath);
 			}
 		}
 
