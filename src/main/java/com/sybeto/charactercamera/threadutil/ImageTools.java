@@ -1,0 +1,4 @@
+package com.sybeto.charactercamera.threadutil;
+
+public class ImageTools {
+}
