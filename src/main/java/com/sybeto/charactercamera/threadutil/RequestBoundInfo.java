@@ -60,7 +60,7 @@ public class RequestBoundInfo {
 
 	/**
 	 * 已绑定的平台：隐藏绑定按钮，显示账号名。context是BoundPlatformActivity，按id取到的
-	 * 就是它的静态控件platXxxConnBtn/platXxxValue(直接引用该类会把它拖进编译)。
+	 * 就是它的静态控件platXxxConnBtn/platXxxValue(不引用该类，本类可以先于它编译)。
 	 */
 	private void show(int itemId, String name) {
 		if (!name.equals("")) {
