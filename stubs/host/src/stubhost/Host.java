@@ -29,8 +29,15 @@ public class Host {
 	 * to its device path.
 	 */
 	public static void boot() {
-		AppServer.start();
-		AppServer.reset();
+		// Each Robolectric sandbox (e.g. another graphics mode) loads its own AppServer: the first one
+		// started holds the ports, so later sandboxes reset that one, kept JVM-wide.
+		Runnable reset = (Runnable) System.getProperties().get("stubserver.reset");
+		if (reset == null) {
+			AppServer.start();
+			reset = AppServer::reset;
+			System.getProperties().put("stubserver.reset", reset);
+		}
+		reset.run();
 		setOnline(true);
 		try {
 			File data = RuntimeEnvironment.getApplication().getDataDir();

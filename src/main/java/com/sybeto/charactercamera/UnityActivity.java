@@ -206,6 +206,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		myDialog.setIndeterminate(true);
 		// 设置ProgressDialog 是否可以按退回键取消
 		myDialog.setCancelable(false);
+		myDialog.show();
 	}
 
 	// 跳转到其他activity页面（id页面）

@@ -1,0 +1,124 @@
+package com.sybeto.charactercamera;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubhost.Host;
+
+/** The device's part in the tests: pictures on its storage and in its media store, a server login. */
+public class Device {
+
+	/** The media store: answers every query with the pictures given, newest first. */
+	public static class Media extends ContentProvider {
+		static String[] paths = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Mounted storage with PNG pictures in DCIM, listed in the media store; returns their paths. */
+	public static String[] pictures(int... colors) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dir.mkdirs();
+		String[] paths = new String[colors.length];
+		for (int i = 0; i < colors.length; i++) {
+			Bitmap bm = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			bm.eraseColor(colors[i]);
+			File f = new File(dir, "IMG_" + i + ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			paths[i] = f.getPath();
+		}
+		Media.paths = paths;
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		return paths;
+	}
+
+	/** Logs a QQ user in at the server and keeps the token as the app does (tokenInfo). */
+	public static String login() throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("type_id", 4);
+		params.put("account_code", "qq-" + System.nanoTime());
+		String token = new JSONArray(post(Constant.loginSuccess_uploadUrl, params)).getString(1);
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constant.PREFERENCE_NAME, 0).edit()
+				.putString("token", token).commit();
+		return token;
+	}
+
+	public static RequestParams params(String key, String value) {
+		RequestParams params = new RequestParams();
+		params.put(key, value);
+		return params;
+	}
+
+	public static String post(String url, RequestParams params) {
+		final String[] body = new String[1];
+		new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] responseBody) {
+				body[0] = new String(responseBody);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] responseBody, Throwable error) {
+				body[0] = "failure " + error;
+			}
+		});
+		assertTrue(Host.idleUntil(() -> body[0] != null, 10000));
+		return body[0];
+	}
+}
