@@ -25,6 +25,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.sybeto.charactercamera.BoundPlatformActivity;
 import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.bottommenu.StateData;
@@ -254,6 +255,15 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 		platFacebookConnBtn = ((Button) view
 				.findViewById(R.id.plat_facebook_item)
 				.findViewById(R.id.plat_item_connBtn));
+		// LoginPlatform shows a bind's result on BoundPlatformActivity's rows; on this page they are these rows
+		BoundPlatformActivity.platQQValue = platQQValue;
+		BoundPlatformActivity.platQQConnBtn = platQQConnBtn;
+		BoundPlatformActivity.platWechatValue = platWechatValue;
+		BoundPlatformActivity.platWechatConnBtn = platWechatConnBtn;
+		BoundPlatformActivity.platWeboValue = platWeboValue;
+		BoundPlatformActivity.platWeboConnBtn = platWeboConnBtn;
+		BoundPlatformActivity.platFacebookValue = platFacebookValue;
+		BoundPlatformActivity.platFacebookConnBtn = platFacebookConnBtn;
 
 		platMobileConnBtn.setOnClickListener(this);
 		platQQConnBtn.setOnClickListener(this);
