@@ -222,6 +222,8 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 					}
 				});
 		mPullToRefreshListView.setRefreshing(true);
+		// 2.1.1 的 setRefreshing 不回调监听，这里手动刷新一次
+		new GetListViewDataTask(mPullToRefreshListView).execute();
 	}
 
 	@Override

@@ -113,6 +113,8 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 				});
 
 		mPullToRefreshListView.setRefreshing(true);
+		// 2.1.1 的 setRefreshing 不回调监听，这里手动刷新一次
+		new RefreshSeriesDataTask().execute();
 
 	}
 

@@ -112,6 +112,8 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 				});
 
 		mPullToRefreshListView.setRefreshing(true);
+		// 2.1.1 的 setRefreshing 不回调监听，这里手动刷新一次
+		new RefreshSeriesDataTask().execute();
 
 	}
 

@@ -120,6 +120,8 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 		
 		// 需要初始化的时候自动刷新数据  
 		mPullToRefreshListView.setRefreshing(true);
+		// 2.1.1 的 setRefreshing 不回调监听，这里手动刷新一次
+		new RefreshSeriesDataTask().execute();
 	}
 	
 	class RefreshSeriesDataTask extends AsyncTask<Void, Void, Void>{

@@ -1,0 +1,90 @@
+package com.sybeto.charactercamera.bottommenu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.sybeto.charactercamera.Constant;
+import com.sybeto.charactercamera.R;
+import com.sybeto.charactercamera.UnityActivity;
+import com.sybeto.charactercamera.login.InitLoginDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.List;
+
+import stubhost.Host;
+
+/** The app as the Unity scene starts it, and a user's login through the login dialog. */
+class App {
+
+	static UnityActivity unity;
+
+	/** Boots the host and starts the launcher; logs in through QQ when asked. */
+	static UnityActivity start(boolean loggedIn) {
+		Host.boot();
+		ShadowLog.clear();
+		PersonalMainFragment.instance = null;
+		StateData.message_count = 0;
+		StateData.isUpload = false;
+		MainPageActivity.change_title_mark = 0;
+		unity = Robolectric.buildActivity(UnityActivity.class).setup().get();
+		if (loggedIn) {
+			new InitLoginDialog(unity).show();
+			ShadowDialog.getLatestDialog().findViewById(R.id.qqloginImg).performClick();
+			assertTrue(Host.idleUntil(() -> new File(Constant.token_file_path).exists(), 20000));
+		}
+		return unity;
+	}
+
+	/** The main page as openEventPage opens it. */
+	static MainPageActivity main() {
+		unity.openEventPage();
+		return Robolectric.buildActivity(MainPageActivity.class, started(unity)).setup().get();
+	}
+
+	static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String token() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("tokenInfo", 0).getString("token", "");
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Host.idleUntil(() -> false, 0);
+	}
+
+	/** the object a page's script calls as window.wst */
+	static Object bridge(WebView web) {
+		try {
+			Thread.sleep(500); // CommonUtils drops taps within 500 ms of real time
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		return shadowOf(web).getJavascriptInterface("wst");
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+	}
+
+	static boolean shown(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+}
