@@ -23,7 +23,7 @@ public class WebViewGetTask extends AsyncTask {
 	 * @param context
 	 */
 	public WebViewGetTask(PullToRefreshWebView pfw, Context context) {
-		this(pfw, context, null);
+		this(pfw, context, pfw.getRefreshableView().getUrl());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.UnityActivity;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubhost.Host;
@@ -54,6 +56,19 @@ class App {
 
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** what a finished pull does: the view shows it is refreshing and calls its listener */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pull(PullToRefreshBase ptr) {
+		try {
+			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+			listener.setAccessible(true);
+			ptr.setRefreshing(false);
+			((PullToRefreshBase.OnRefreshListener) listener.get(ptr)).onRefresh(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static String token() {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -112,12 +110,7 @@ public class EventsTest {
 		assertTrue(Host.idleUntil(() -> !ptr.isRefreshing(), 30000));
 		ListAdapter first = ActivityFragment.activityListView.getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 20; y <= 400; y += 20) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(ptr);
 		assertTrue(ptr.isRefreshing());
 		assertTrue(Host.idleUntil(() -> ActivityFragment.activityListView.getAdapter() != first, 10000));
 		assertTrue(Host.idleUntil(() -> !ptr.isRefreshing(), 10000));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybeto.charactercamera.BoundPlatformActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.EditInformationActivity;
 import com.sybeto.charactercamera.MyPhotoActivity;
@@ -91,6 +92,12 @@ public class TabsTest {
 		click(main, R.id.rela_message);
 		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
 		assertFalse(shown(MessageFragment.message_bg_fl));
+		// pulling the page down reloads it
+		PullToRefreshWebView ptr = main.findViewById(R.id.message_webview);
+		pull(ptr);
+		assertTrue(ptr.isRefreshing());
+		assertTrue(Host.idleUntil(() -> !ptr.isRefreshing(), 30000));
+		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
 	}
 
 	@Test
