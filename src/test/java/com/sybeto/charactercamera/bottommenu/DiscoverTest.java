@@ -17,8 +17,11 @@ import com.sybeto.charactercamera.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import stubhost.Host;
 
@@ -69,8 +72,14 @@ public class DiscoverTest {
 		unity.recordSharedImagePath(image);
 		unity.UploadComplete(qr, work, event);
 		unity.recordPageId();
+		// the platforms the scene chose (U9) are shared to as the page opens
+		unity.addPlat("Wechat");
+		unity.addPlat("Weibo");
 		MainPageActivity main = main();
-		Host.idleUntil(() -> false, 300);
+		assertTrue(Host.idleUntil(() -> StateData.platLinkedList.isEmpty(), 5000));
+		assertEquals(Arrays.asList("Wechat share {imagePath=, imageUrl=" + qr + ", url=}",
+				"SinaWeibo share {imagePath=, imageUrl=" + qr + ", url=" + work + "}"),
+				ShadowLog.getLogsForTag("ShareSDK").stream().map(l -> l.msg).collect(Collectors.toList()));
 		assertEquals("发现", ((TextView) main.findViewById(R.id.top_titel)).getText().toString());
 		assertTrue(shown(main.findViewById(R.id.dis_include_view)));
 		assertNotNull(((ImageView) main.findViewById(R.id.dis_top_shareImage)).getDrawable());
