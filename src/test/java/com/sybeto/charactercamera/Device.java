@@ -1,7 +1,5 @@
 package com.sybeto.charactercamera;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -11,22 +9,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubhost.Host;
-
-/** The device's part in the tests: pictures on its storage and in its media store, a server login. */
+/** The device's part in the tests: pictures on its storage and in its media store. */
 public class Device {
 
 	/** The media store: answers every query with the pictures given, newest first. */
@@ -86,39 +75,5 @@ public class Device {
 		Media.paths = paths;
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		return paths;
-	}
-
-	/** Logs a QQ user in at the server and keeps the token as the app does (tokenInfo). */
-	public static String login() throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("type_id", 4);
-		params.put("account_code", "qq-" + System.nanoTime());
-		String token = new JSONArray(post(Constant.loginSuccess_uploadUrl, params)).getString(1);
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constant.PREFERENCE_NAME, 0).edit()
-				.putString("token", token).commit();
-		return token;
-	}
-
-	public static RequestParams params(String key, String value) {
-		RequestParams params = new RequestParams();
-		params.put(key, value);
-		return params;
-	}
-
-	public static String post(String url, RequestParams params) {
-		final String[] body = new String[1];
-		new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] responseBody) {
-				body[0] = new String(responseBody);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] responseBody, Throwable error) {
-				body[0] = "failure " + error;
-			}
-		});
-		assertTrue(Host.idleUntil(() -> body[0] != null, 10000));
-		return body[0];
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sybeto.charactercamera.bottommenu.MainPageActivity;
 import com.sybeto.charactercamera.bottommenu.StateData;
+import com.sybeto.charactercamera.login.LoginDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,10 +165,11 @@ public class UnityActivityTest {
 
 	@Test
 	public void dismissDialogClosesTheMainPage() {
-		// activity_main is not written yet: the open main page is an attached MainPageActivity
-		MainPageActivity.instance = Robolectric.buildActivity(MainPageActivity.class).get();
+		unity.openEventPage();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class,
+				shadowOf(unity).getNextStartedActivity()).setup().get();
 		unity.dismissDialog();
-		assertTrue(MainPageActivity.instance.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -187,7 +189,7 @@ public class UnityActivityTest {
 
 	@Test
 	public void scenePictureUploadedToTheContest() throws Exception {
-		String token = Device.login();
+		String token = LoginDialogTest.logIn(unity, R.id.qqloginImg);
 		unity.recordSharedImagePath(Device.pictures(Color.BLUE)[0]);
 		page.edit().putString("showShare", "0").commit();
 		unity.saveRecData(token, "1", "我的作品", "11");
@@ -202,8 +204,7 @@ public class UnityActivityTest {
 		assertEquals("1", page.getString("showShare", ""));
 		assertEquals(MainPageActivity.class.getName(),
 				shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(Device.post(Constant.getInfofromserver, Device.params("token", token))
-				.contains("\"contest_count\":\"1\""));
+		assertEquals("1", LoginDialogTest.serverUser(token).getContest_count());
 	}
 
 	@Test
@@ -213,7 +214,7 @@ public class UnityActivityTest {
 		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 
 		unity.recordSharedImagePath(Device.pictures(Color.BLUE)[0]);
-		unity.saveRecData(Device.login(), "1", "", "");
+		unity.saveRecData(LoginDialogTest.logIn(unity, R.id.qqloginImg), "1", "", "");
 		for (int i = 0; i < 4; i++) {
 			ShadowToast.reset();
 			unity.UploadPicture();

@@ -1,6 +1,5 @@
 package com.sybeto.charactercamera.bottommenu;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +9,14 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.UnityActivity;
-import com.sybeto.charactercamera.login.InitLoginDialog;
+import com.sybeto.charactercamera.login.LoginDialogTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -41,9 +37,7 @@ class App {
 		MainPageActivity.change_title_mark = 0;
 		unity = Robolectric.buildActivity(UnityActivity.class).setup().get();
 		if (loggedIn) {
-			new InitLoginDialog(unity).show();
-			ShadowDialog.getLatestDialog().findViewById(R.id.qqloginImg).performClick();
-			assertTrue(Host.idleUntil(() -> new File(Constant.token_file_path).exists(), 20000));
+			LoginDialogTest.logIn(unity, R.id.qqloginImg);
 		}
 		return unity;
 	}

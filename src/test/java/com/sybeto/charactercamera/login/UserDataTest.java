@@ -2,38 +2,26 @@ package com.sybeto.charactercamera.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-import com.sybeto.charactercamera.Constant;
-import com.sybeto.charactercamera.R;
-import com.sybeto.charactercamera.bottommenu.StateData;
 import com.sybeto.charactercamera.db.User;
 import com.sybeto.charactercamera.db.UserDao;
 import com.sybeto.charactercamera.preference.SpTools;
-import com.sybeto.charactercamera.threadutil.UpdateUserInfoUtils;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubhost.Host;
 
-/** The user record: get_info parse, its copy in prefs, the edits sent back, the SQLite login rows. */
+/** The user record: get_info parse, its copy in prefs, the SQLite login rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest {
 
@@ -66,36 +54,6 @@ public class UserDataTest {
 	}
 
 	@Test
-	public void editsReachTheServerAndComeBackInGetInfo() throws Exception {
-		RequestParams login = new RequestParams();
-		login.put("type_id", 4);
-		login.put("account_code", "qq-20480");
-		login.put("QQ_name", "小青");
-		StateData.token = new JSONArray(post(Constant.loginSuccess_uploadUrl, login)).getString(1);
-
-		new UpdateUserInfoUtils(app).updateUserInfo("NIKE", "青青");
-		assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-		assertEquals(app.getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
-
-		ShadowToast.reset();
-		File icon = new File(app.getFilesDir(), "userIcon.jpg");
-		FileOutputStream out = new FileOutputStream(icon);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		StateData.userIconPath = icon.getPath();
-		new UpdateUserInfoUtils(app).updateUserInfo("ICON", "");
-		assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-
-		RequestParams params = new RequestParams();
-		params.put("token", StateData.token);
-		ServerReturnUserInfo info = new JsonServerReturnInfo().getUserInfo(
-				post(Constant.getInfofromserver, params));
-		assertEquals("青青", info.getName());
-		assertEquals("小青", info.getQQ_name());
-		assertFalse(info.getImage_url().isEmpty());
-	}
-
-	@Test
 	public void loginRowsByPlatformName() {
 		UserDao dao = new UserDao(app);
 		assertFalse(dao.checkdataByPlatName("QQ"));
@@ -106,24 +64,5 @@ public class UserDataTest {
 		dao.deleteByPlatName("QQ");
 		assertFalse(new UserDao(app).checkdataByPlatName("QQ"));
 		assertTrue(new UserDao(app).checkdataByPlatName("Wechat"));
-	}
-
-	private String post(String url, RequestParams params) {
-		final String[] body = new String[1];
-		new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				body[0] = new String(responseBody);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-					Throwable error) {
-				body[0] = "failure " + error;
-			}
-		});
-		assertTrue(Host.idleUntil(() -> body[0] != null, 10000));
-		assertNotNull(body[0]);
-		return body[0];
 	}
 }

@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.Device;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.UnityActivity;
 import com.sybeto.charactercamera.bottommenu.MainPageActivity;
 import com.sybeto.charactercamera.bottommenu.StateData;
+import com.sybeto.charactercamera.login.LoginDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,10 +98,10 @@ public class PhotoPickerTest {
 	@Test
 	public void pickAndUploadToTheContest() throws Exception {
 		Device.pictures(Color.RED);
-		String token = Device.login();
+		String token = LoginDialogTest.logIn(unity, R.id.qqloginImg);
 		StateData.isUpload = true;
 		StateData.sid = "2";
-		MainPageActivity.instance = Robolectric.buildActivity(MainPageActivity.class).get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		PhotoPickerActivity picker = open();
 		picker.findViewById(R.id.nextBtn).performClick();
 		assertTrue(Host.idleUntil(() -> picker.isFinishing(), 10000));
@@ -109,9 +109,8 @@ public class PhotoPickerTest {
 		assertEquals("1", picker.getSharedPreferences("page", 0).getString("showShare", ""));
 		assertEquals(MainPageActivity.class.getName(),
 				shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(MainPageActivity.instance.isFinishing());
-		assertTrue(Device.post(Constant.getInfofromserver, Device.params("token", token))
-				.contains("\"contest_count\":\"1\""));
+		assertTrue(main.isFinishing());
+		assertEquals("1", LoginDialogTest.serverUser(token).getContest_count());
 	}
 
 	private PhotoPickerActivity open() {
