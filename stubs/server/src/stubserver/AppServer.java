@@ -3,7 +3,8 @@
  * and for the short-link service (dwz.cn). It keeps users, tokens, bound platform accounts,
  * photos, unread messages, device tokens and short links in memory, reads the events and series
  * from data/events.tsv and data/series.tsv, and serves the images under data/files.
- * HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, whatever the Host header.
+ * HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, whatever the Host header; it notes each path that
+ * was asked over plain HTTP with a token, password or account code.
  */
 package stubserver;
 
@@ -12,6 +13,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -79,6 +81,7 @@ public class AppServer {
 	private static Map<String, byte[]> uploads; // 上传的图片, 按路径
 	private static Map<String, String> links; // 长地址 -> 短码
 	private static int nextId;
+	private static List<String> cleartext; // 明文 http 上带 token、密码或账号的请求路径
 
 	public static synchronized void start() {
 		if (started) {
@@ -128,6 +131,11 @@ public class AppServer {
 		uploads = new HashMap<String, byte[]>();
 		links = new HashMap<String, String>();
 		nextId = 0;
+		cleartext = new ArrayList<String>();
+	}
+
+	public static synchronized List<String> cleartext() {
+		return new ArrayList<String>(cleartext);
 	}
 
 	// 表格文件: 第一行为字段名, 以 tab 分隔
@@ -163,6 +171,9 @@ public class AppServer {
 			String answer;
 			byte[] file = null;
 			synchronized (AppServer.class) {
+				if (!(ex instanceof HttpsExchange) && (has(p, "token") || has(p, "password") || has(p, "account_code"))) {
+					cleartext.add(path);
+				}
 				if (at >= 0) {
 					answer = api(path.substring(at + 10), p, files);
 				} else if (path.endsWith("/create.php")) {
@@ -192,6 +203,10 @@ public class AppServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	static boolean has(Map<String, String> p, String name) {
+		return p.get(name) != null && !p.get(name).isEmpty();
 	}
 
 	static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {

@@ -301,7 +301,7 @@ public class BoundPlatformActivity extends Activity implements OnClickListener{
 	 */
 	public void unBoundByAsyncHttpClientPost(final String curPlat,String token,int type_id,String account_code){
 		editor=unBoundPreference.edit();
-		String url="http://app-server.example/index.php/Api/Unbind/unbind.html";
+		String url="https://app-server.example/index.php/Api/Unbind/unbind.html";
 		@SuppressWarnings("deprecation")
 		AsyncHttpClient client = new AsyncHttpClient();
 		 RequestParams params = new RequestParams();

@@ -9,7 +9,7 @@ public class Constant {
 	public static final String EventId = "ShareType";
 	public static final String Share_key = "ShareType";
 	public static final String JSONDATA_PREFERENCE_NAME="activityJsonData";
-	public  static final String domain_name="http://www.app-server.example/";
+	public  static final String domain_name="https://www.app-server.example/";
     
 	
 	public static final String activityJson_path=domain_name+"index.php/Api/Index/get_index.html" + "?token=";   //活动页面
@@ -44,7 +44,7 @@ public class Constant {
 	public static final String uploadDeviceToken_path=domain_name+"index.php/Api/Login/update_device_token.html";//上传推送的device token
 	public static final String update_usericon=domain_name+"index.php/Api/Member/head_img.html";//上传用户头像
 	public static final String unBound=domain_name+"index.php/Api/Unbind/unbind.html";       //解绑平台
-	public static final String test_domain_name="http://www.app-server.example/";//测试服务器
+	public static final String test_domain_name="https://www.app-server.example/";//测试服务器
 	public static String activity_path = test_domain_name+"index.php/Api/Login/set_get_session_native.html"
 			+ "?token=";
 	public static String index_path = test_domain_name+"index.php/First";

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
+import stubserver.AppServer;
 
 /** S11 bound platforms and S17 the login-success page: show, bind, unbind, edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,7 @@ public class PlatformsTest {
 		assertTrue(toasted(bound, R.string.unbound_tips));
 		assertEquals(View.GONE, BoundPlatformActivity.platQQConnBtn.getVisibility());
 		assertEquals("小青", LoginDialogTest.serverUser(token).getQQ_name());
+		assertEquals("[]", AppServer.cleartext().toString());
 	}
 
 	private static void unbind(Activity a, int row) {

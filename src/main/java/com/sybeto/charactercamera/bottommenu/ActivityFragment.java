@@ -267,11 +267,11 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 			if (connectionDetector.isConnectingToInternet()) {
 				if (file.exists()) {
 					jsonStr = HttpTools
-							.doGet("http://www.photo-app.example/index.php/Api/Index/get_index.html?token="
+							.doGet("https://www.photo-app.example/index.php/Api/Index/get_index.html?token="
 									+ preferences.getString("token", ""));
 				} else if (!file.exists()) {
 					jsonStr = HttpTools
-							.doGet("http://www.photo-app.example/index.php/Api/Index/get_index.html?token=");
+							.doGet("https://www.photo-app.example/index.php/Api/Index/get_index.html?token=");
 				}
 				if (jsonStr != null && jsonStr.contains(",]")) {
 					jsonStr = jsonStr.replaceAll(",]", "]");

@@ -161,12 +161,12 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 			if (connection.isConnectingToInternet()) {
 
 				if (tokenFile.exists()) {
-					jsonStr = HttpTools.doGet("http://www.photo-app.example/index.php/Api/Index/get_series_list.html?" +
+					jsonStr = HttpTools.doGet("https://www.photo-app.example/index.php/Api/Index/get_series_list.html?" +
 							"order=like&" +
 							"token="+tokenPreference.getString("token", "")+""
 							);
 				} else {
-					jsonStr = HttpTools.doGet("http://www.photo-app.example/index.php/Api/Index/get_series_list.html?" +
+					jsonStr = HttpTools.doGet("https://www.photo-app.example/index.php/Api/Index/get_series_list.html?" +
 							"order=like&" +
 							"token="+""
  );

@@ -161,10 +161,10 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 			if (connection.isConnectingToInternet()) {
 
 				if (tokenFile.exists()) {
-					jsonStr = HttpTools.doGet("http://www.photo-app.example/index.php/Api/Index/get_series_list.html?order=new&token="+tokenPreference.getString("token", "")+""
+					jsonStr = HttpTools.doGet("https://www.photo-app.example/index.php/Api/Index/get_series_list.html?order=new&token="+tokenPreference.getString("token", "")+""
 							);
 				} else {
-					jsonStr = HttpTools.doGet("http://www.photo-app.example/index.php/Api/Index/get_series_list.html?order=new&token="+""
+					jsonStr = HttpTools.doGet("https://www.photo-app.example/index.php/Api/Index/get_series_list.html?order=new&token="+""
 							);
 				}
 

@@ -164,10 +164,10 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 			// 判断当前有无网络
 			if (connection.isConnectingToInternet()) {
 				if(tokenFile.exists()){
-					jsonStr=HttpTools.doGet("http://www.app-server.example/index.php/Api/Index/get_series_list.html?order=selection&token="
+					jsonStr=HttpTools.doGet("https://www.app-server.example/index.php/Api/Index/get_series_list.html?order=selection&token="
 							+tokenPreference.getString("token", ""));
 				}else{
-					jsonStr=HttpTools.doGet("http://www.app-server.example/index.php/Api/Index/get_series_list.html?order=selection&token=");
+					jsonStr=HttpTools.doGet("https://www.app-server.example/index.php/Api/Index/get_series_list.html?order=selection&token=");
 				}
 				
 				// 将获得最新的缓存保存在本地

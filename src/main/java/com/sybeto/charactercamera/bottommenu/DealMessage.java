@@ -53,7 +53,7 @@ public class DealMessage {
 				if (statusCode==200) {//200表示正确的返回
 					String wcr="";
 					if (responseBody!=null) {
-						if (url.equals("http://www.app-server.example/index.php/Api/Index/get_message_num.html")) {
+						if (url.equals("https://www.app-server.example/index.php/Api/Index/get_message_num.html")) {
 							//此接口用来获取消息总数
 							wcr=new String(responseBody).toString();//responseBody是字节数组
 							Log.i("xiaoxishu", wcr);
@@ -65,7 +65,7 @@ public class DealMessage {
 						}
 						
 					}
-					if (url.equals("http://www.app-server.example/index.php/Api/Index/change_unread.html"))
+					if (url.equals("https://www.app-server.example/index.php/Api/Index/change_unread.html"))
 					{
 						//此接口用来更改消息状态为已读
 						StateData.message_count=0;

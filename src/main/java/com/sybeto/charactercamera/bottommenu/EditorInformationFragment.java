@@ -108,7 +108,7 @@ public class EditorInformationFragment extends LoginBaseFragment implements
         params.put("token",
                 preferences.getString("token", ""));
 
-        client.post("http://www.photoapp.example/index.php/Api/Register/get_info.html", params,
+        client.post("https://www.photoapp.example/index.php/Api/Register/get_info.html", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] heasers,

@@ -115,7 +115,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", preferences.getString("token", ""));
-		asyncHttpClient.post("http://www.photoapp.example/index.php/Api/Register/get_info.html", params,
+		asyncHttpClient.post("https://www.photoapp.example/index.php/Api/Register/get_info.html", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

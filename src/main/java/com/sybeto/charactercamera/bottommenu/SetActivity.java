@@ -239,7 +239,7 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 		if (PersonalActivityFragment.webView != null) {
 			PersonalActivityFragment.webView.reload();
 		}
-		about_us_webview.loadUrl("http://www.appserver.example/index.php/First/Member/logout.html");
+		about_us_webview.loadUrl("https://www.appserver.example/index.php/First/Member/logout.html");
 	}
 
 
@@ -248,7 +248,7 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 		RequestParams param = new RequestParams();
 		param.put("token", preferences.getString("token", ""));
 		client.post(
-				"http://www.appserver.example/index.php/Api/Register/get_info.html",
+				"https://www.appserver.example/index.php/Api/Register/get_info.html",
 				param, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

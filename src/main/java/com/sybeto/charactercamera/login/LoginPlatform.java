@@ -671,7 +671,7 @@ public class LoginPlatform implements Handler.Callback, PlatformActionListener {
 		params.put("weibo_name", serverUpData.getWeibo_name());
 		params.put("QQ_name", serverUpData.getQQ_name());
 		params.put("facebook_name", serverUpData.getFacebook_name());
-		client.post("http://www.app-server.example/index.php/Api/Login/login.html", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/index.php/Api/Login/login.html", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -719,7 +719,7 @@ public class LoginPlatform implements Handler.Callback, PlatformActionListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", preferences.getString("token", ""));
-		client.post("http://www.app-server.example/index.php/Api/Register/get_info.html", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/index.php/Api/Register/get_info.html", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

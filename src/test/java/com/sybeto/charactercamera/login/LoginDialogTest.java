@@ -92,6 +92,7 @@ public class LoginDialogTest {
 			assertTrue(Host.idleUntil(() -> device.equals(serverDeviceToken(token)), 10000));
 		}
 		assertTrue(new File(Constant.token_file_path).exists());
+		assertEquals("[]", AppServer.cleartext().toString());
 
 		// after a log out (platforms removed) a known account logs in again: "2"
 		new LoginPlatform(unity).removeAllPlatform();
