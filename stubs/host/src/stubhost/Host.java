@@ -36,6 +36,7 @@ public class Host {
 			AppServer.start();
 			reset = AppServer::reset;
 			System.getProperties().put("stubserver.reset", reset);
+			System.getProperties().put("stubserver.class", AppServer.class);
 		}
 		reset.run();
 		setOnline(true);
@@ -46,6 +47,20 @@ public class Host {
 			Files.createSymbolicLink(APP_DATA.toPath(), data.toPath());
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot link " + APP_DATA, e);
+		}
+	}
+
+	/** The AppServer class whose server runs: read its state through this, from any sandbox. */
+	public static Class<?> server() {
+		return (Class<?>) System.getProperties().get("stubserver.class");
+	}
+
+	/** The paths the server was asked in clear with a token, password or account code. */
+	public static String cleartext() {
+		try {
+			return String.valueOf(server().getMethod("cleartext").invoke(null));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

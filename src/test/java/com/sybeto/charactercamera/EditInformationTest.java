@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stubhost.Host;
-import stubserver.AppServer;
 
 /** S9: the editor loads the user from get_info and saves each field and the icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class EditInformationTest {
 		edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
 		assertTrue(Host.idleUntil(() -> "小青".equals(value(R.id.real_userName)), 10000));
 		assertEquals("广东 深圳", value(R.id.real_userAddr));
-		assertEquals("[]", AppServer.cleartext().toString());
+		assertEquals("[]", Host.cleartext());
 	}
 
 	private String value(int row) {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
-import stubserver.AppServer;
 
 /** S11 bound platforms and S17 the login-success page: show, bind, unbind, edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class PlatformsTest {
 		assertTrue(toasted(bound, R.string.unbound_tips));
 		assertEquals(View.GONE, BoundPlatformActivity.platQQConnBtn.getVisibility());
 		assertEquals("小青", LoginDialogTest.serverUser(token).getQQ_name());
-		assertEquals("[]", AppServer.cleartext().toString());
+		assertEquals("[]", Host.cleartext());
 	}
 
 	private static void unbind(Activity a, int row) {

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubhost.Host;
-import stubserver.AppServer;
 
 /** S4 series, S6 messages and S7 personal. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class TabsTest {
 		assertEquals("12 15 11 16 13 14", ids(tabs.get(1)));
 		assertEquals("14 13 16 11 12 15", ids(tabs.get(2)));
 
-		assertEquals("[]", AppServer.cleartext().toString());
+		assertEquals("[]", Host.cleartext());
 		list(tabs.get(1)).performItemClick(null, 2, 2);
 		assertEquals("15", StateData.sid);
 		assertEquals("LslLight.openCamera(1)", lastLog("Unity"));
@@ -133,7 +132,7 @@ public class TabsTest {
 		click(main, R.id.rela_personal);
 		TextView name = main.findViewById(R.id.personal_userName);
 		assertTrue(Host.idleUntil(() -> "小青".equals(name.getText().toString()), 10000));
-		assertEquals("[]", AppServer.cleartext().toString());
+		assertEquals("[]", Host.cleartext());
 		assertTrue(shown(main.findViewById(R.id.rela_name)));
 		assertEquals("获赞 0", ((TextView) main.findViewById(R.id.personal_zanCount)).getText().toString());
 		TextView photos = main.findViewById(R.id.photo_item).findViewById(R.id.menu_title);

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import stubhost.Host;
-import stubserver.AppServer;
 
 /** S8: the login dialog over the camera, each way in, and its offline refusal. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +91,7 @@ public class LoginDialogTest {
 			assertTrue(Host.idleUntil(() -> device.equals(serverDeviceToken(token)), 10000));
 		}
 		assertTrue(new File(Constant.token_file_path).exists());
-		assertEquals("[]", AppServer.cleartext().toString());
+		assertEquals("[]", Host.cleartext());
 
 		// after a log out (platforms removed) a known account logs in again: "2"
 		new LoginPlatform(unity).removeAllPlatform();
@@ -133,8 +132,8 @@ public class LoginDialogTest {
 
 	static String serverDeviceToken(String token) {
 		try {
-			Map<?, ?> tokens = (Map<?, ?>) field(AppServer.class, null, "tokens");
-			synchronized (AppServer.class) {
+			Map<?, ?> tokens = (Map<?, ?>) field(Host.server(), null, "tokens");
+			synchronized (Host.server()) {
 				Object user = tokens.get(token);
 				return (String) field(user.getClass(), user, "deviceToken");
 			}
