@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.sybeto.charactercamera.bottommenu.MessageFragment;
 import com.sybeto.charactercamera.bottommenu.OnclickPhotoJavaScriptInterface;
 import com.sybeto.charactercamera.bottommenu.WebViewGetTask;
 
@@ -66,12 +67,12 @@ public class MyPhotoActivity extends Activity {
 	class SelectedClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			if (super.shouldOverrideUrlLoading(view, url)) {
+			if (MessageFragment.isSameHost(url, MyPhotoActivity.this.url)) {
+				view.loadUrl(url);
 				return true;
-			} else {
-				return false;
 			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 
 	}

@@ -294,8 +294,12 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 
 	class MyWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			if (MessageFragment.isSameHost(url, StateData.activity_url)) {
+				view.loadUrl(url);
+				return true;
+			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 
 		@Override

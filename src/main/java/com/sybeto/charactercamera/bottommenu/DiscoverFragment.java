@@ -24,7 +24,7 @@ import com.sybeto.charactercamera.http.ConnectionDetector;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class DiscoverFragment extends Fragment implements View.OnClickListener {
-	public static WebView dis_webview;
+	public WebView dis_webview;
 	PullToRefreshWebView mPullToRefreshWebView;
 	private TextView
 				 // 网络访问失败提示
@@ -36,7 +36,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 	
 	private View view;
 	
-	public static FrameLayout // contentView
+	public FrameLayout // contentView
 							     discover_bg_fl;
 	 
 	static boolean dis_progress_show = true;
@@ -114,7 +114,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 		
 		@Override

@@ -28,6 +28,8 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 	View dis_hot_view;
 	WebView hot_webview;
 	PullToRefreshWebView hot_refresh_webview;
+	//热门页面地址，只有同站的链接在本WebView中打开
+	final String hot_url="https://www.app-server.example/index.php/First/Discover/index/order/like.html?no_head=1&native=1";
 	
 	boolean showProgressMark=true;
 	
@@ -61,9 +63,9 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 		hot_refresh_webview = (PullToRefreshWebView)dis_hot_view.findViewById(R.id.discover_hot_webview);
 		hot_webview=hot_refresh_webview.getRefreshableView();
 		hot_webview.getSettings().setJavaScriptEnabled(true);//启用JavaScript
-		hot_webview.setWebViewClient(new SelectedClient());//设置WebView不打开系统浏览器
+		hot_webview.setWebViewClient(new SelectedClient());//同站链接在WebView中打开，其他链接交给系统浏览器
 		hot_webview.addJavascriptInterface(opjs, "wst");
-		hot_webview.loadUrl("http://www.app-server.example/index.php/First/Discover/index/order/like.html?no_head=1&native=1");
+		hot_webview.loadUrl(hot_url);
 		hot_refresh_webview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
@@ -78,8 +80,12 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 	class SelectedClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			if (MessageFragment.isSameHost(url, hot_url)) {
+				view.loadUrl(url);
+				return true;
+			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 		
 		//界面开始加载时调用

@@ -25,6 +25,8 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 	OnclickPhotoJavaScriptInterface opjs;
 	WebView newest_webview;
 	PullToRefreshWebView newest_refresh_webview;
+	//最新页面地址，只有同站的链接在本WebView中打开
+	final String newest_url="https://www.photoapp.example/index.php/First/Discover/index/order/lastst.html?no_head=1&native=1";
 	//用来知道是否显示进度条，第一次为true，第二次为false
 	boolean showProgressMark=true;
 	ConnectionDetector connection;
@@ -58,7 +60,7 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 		//与js交互
 		newest_webview.addJavascriptInterface(opjs, "wst");
 		
-		newest_webview.loadUrl("http://www.photoapp.example/index.php/First/Discover/index/order/lastst.html?no_head=1&native=1");
+		newest_webview.loadUrl(newest_url);
 		newest_refresh_webview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 
 			@Override
@@ -71,8 +73,12 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 	class SelectedClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			if (MessageFragment.isSameHost(url, newest_url)) {
+				view.loadUrl(url);
+				return true;
+			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 		
 		@Override

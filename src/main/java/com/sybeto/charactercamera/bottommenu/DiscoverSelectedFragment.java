@@ -32,6 +32,8 @@ public class DiscoverSelectedFragment extends Fragment implements View.OnClickLi
 	OnclickPhotoJavaScriptInterface opjs;
 	PullToRefreshWebView selected_refresh_webview;
 	WebView selected_webview;
+	//精选页面地址，只有同站的链接在本WebView中打开
+	final String selected_url="https://www.photoapp.example/index.php/First/Discover/index/order/selection.html?no_head=1&native=1";
 	//用来知道是否显示进度条，第一次为true，第二次为false
 	boolean showProgressMark=true;
 	Button refBtn;  
@@ -69,7 +71,7 @@ public class DiscoverSelectedFragment extends Fragment implements View.OnClickLi
 			//与js交互
 			selected_webview.addJavascriptInterface(opjs, "wst");
 			
-			selected_webview.loadUrl("http://www.photoapp.example/index.php/First/Discover/index/order/selection.html?no_head=1&native=1");
+			selected_webview.loadUrl(selected_url);
 			selected_refresh_webview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 
 				@Override
@@ -82,8 +84,12 @@ public class DiscoverSelectedFragment extends Fragment implements View.OnClickLi
 	class SelectedClient extends WebViewClient{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				if (MessageFragment.isSameHost(url, selected_url)) {
+					view.loadUrl(url);
+					return true;
+				}
+				MessageFragment.openInBrowser(view, url);
+				return true;
 			}
 			
 			@Override

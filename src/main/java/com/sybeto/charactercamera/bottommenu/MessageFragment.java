@@ -195,7 +195,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * True only for an http or https url whose host equals base's host, ignoring case. If base has
 	 * no host, every link counts as foreign.
 	 */
-	private static boolean isSameHost(String url, String base) {
+	public static boolean isSameHost(String url, String base) {
 		Uri target = Uri.parse(url);
 		String host = Uri.parse(base).getHost();
 		String scheme = target.getScheme();
@@ -206,7 +206,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * If no app handles ACTION_VIEW, the error is only printed and the tap does nothing.
 	 */
-	private static void openInBrowser(WebView view, String url) {
+	public static void openInBrowser(WebView view, String url) {
 		try {
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
@@ -229,7 +229,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (isSameHost(url, Constant.msg_url)) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 			openInBrowser(view, url);
 			return true;

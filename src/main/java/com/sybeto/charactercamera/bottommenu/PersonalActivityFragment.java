@@ -289,7 +289,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 			// Links on personal_url's host stay in this WebView; others open externally.
 			if (isSameHost(url, Constant.personal_url)) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			openInBrowser(view, url);
 			return true;

@@ -80,8 +80,12 @@ public class ShowPhotoActivity extends SwipBackActivity {
 	class MyClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			if (MessageFragment.isSameHost(url, ShowPhotoActivity.this.url)) {
+				view.loadUrl(url);
+				return true;
+			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 	}
 

@@ -63,8 +63,12 @@ public class UploadCompleteActivity extends SwipBackActivity{
 	
 	class MyClient extends WebViewClient{
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
-			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			if (MessageFragment.isSameHost(url, UploadCompleteActivity.this.url)) {
+				view.loadUrl(url);
+				return true;
+			}
+			MessageFragment.openInBrowser(view, url);
+			return true;
 		}
 	}
 	public void Tos(String message) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,6 +45,14 @@ public class DiscoverTest {
 		assertTrue(shadowOf(sel.selected_webview).getLastLoadedUrl().endsWith("/order/selection.html?no_head=1&native=1"));
 		assertTrue(shadowOf(hot.hot_webview).getLastLoadedUrl().endsWith("/order/like.html?no_head=1&native=1"));
 		assertTrue(shadowOf(newest.newest_webview).getLastLoadedUrl().endsWith("/order/lastst.html?no_head=1&native=1"));
+		for (WebView web : Arrays.asList(sel.selected_webview, hot.hot_webview, newest.newest_webview)) {
+			String page = shadowOf(web).getLastLoadedUrl();
+			assertTrue(page, page.startsWith("https://"));
+			// a link to another site opens in the browser, away from the page's bridge
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.baidu.com/"));
+			assertEquals("https://www.baidu.com/", started(main).getDataString());
+			assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		}
 
 		assertTrue(shown(sel.dis_sel_nonetwork));
 		Host.setOnline(true);

@@ -34,6 +34,7 @@ public class WebPagesTest {
 
 	private static final String SITE = "http://www.app-server.example/index.php/First/";
 	private static final String PHOTO = SITE + "Work/detail/id/3.html";
+	private static final String OTHER = "https://www.baidu.com/s?wd=cat";
 
 	@Before
 	public void setUp() {
@@ -65,6 +66,15 @@ public class WebPagesTest {
 		assertTrue(share instanceof SharePopupWindow && share.isShowing());
 	}
 
+	/** A link to another site opens in the browser; the page with the bridge stays. */
+	private static void otherSiteInBrowser(Activity page, WebView web) {
+		String shown = shadowOf(web).getLastLoadedUrl();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OTHER));
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + OTHER, browser.getAction() + " " + browser.getDataString());
+		assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+	}
+
 	@Test
 	public void myPhotosAndPhotoPage() throws Exception {
 		String works = SITE + "Member/works/uid/1.html";
@@ -74,12 +84,14 @@ public class WebPagesTest {
 		WebView web = ((PullToRefreshWebView) mine.findViewById(R.id.my_photo_webview)).getRefreshableView();
 		assertEquals(works, shadowOf(web).getLastLoadedUrl());
 		bridge(mine, web);
+		otherSiteInBrowser(mine, web);
 
 		ShowPhotoActivity photo = open(ShowPhotoActivity.class, new Intent().putExtra("url", PHOTO).putExtra("name", "猫"));
 		assertEquals("猫", ((TextView) photo.findViewById(R.id.top_titel)).getText().toString());
 		web = ((PullToRefreshWebView) photo.findViewById(R.id.show_photo_webview)).getRefreshableView();
 		assertEquals(PHOTO, shadowOf(web).getLastLoadedUrl());
 		bridge(photo, web);
+		otherSiteInBrowser(photo, web);
 	}
 
 	@Test
@@ -90,6 +102,7 @@ public class WebPagesTest {
 		WebView web = (WebView) done.findViewById(R.id.upload_complete_webview);
 		assertEquals(event, shadowOf(web).getLastLoadedUrl());
 		bridge(done, web);
+		otherSiteInBrowser(done, web);
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PHOTO);
 		assertEquals(PHOTO, shadowOf(web).getLastLoadedUrl());
