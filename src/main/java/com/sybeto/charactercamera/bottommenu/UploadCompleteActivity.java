@@ -85,10 +85,8 @@ public class UploadCompleteActivity extends SwipBackActivity{
 	/** 按键响应，在WebView中查看网页时，按返回键的时候按浏览历史退回,如果不做此项处理则整个WebView返回退出 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			if (webview != null) {
-				webview.goBack();
-			}
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && webview != null && webview.canGoBack()) {
+			webview.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

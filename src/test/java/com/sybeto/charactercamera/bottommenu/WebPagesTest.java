@@ -114,6 +114,12 @@ public class WebPagesTest {
 		assertFalse(done.isFinishing());
 		done.findViewById(R.id.top_goback).performClick();
 		assertTrue(done.isFinishing());
+
+		// on the first page, with no history, the back key leaves
+		done = open(UploadCompleteActivity.class, new Intent().putExtra("eventurl", event));
+		done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(done.isFinishing());
 	}
 
 	@Test
