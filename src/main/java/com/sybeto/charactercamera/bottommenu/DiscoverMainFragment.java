@@ -83,8 +83,8 @@ public class DiscoverMainFragment extends Fragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CustomerShare customerShare=new CustomerShare();
-		Thread thread=new Thread(customerShare);
-		thread.start();
+		//在主线程建好mHandler2，onCreateView发消息前就已存在
+		customerShare.run();
 	}
 
 	@Override
@@ -283,8 +283,7 @@ public void onClick(View v) {
 		
 		@SuppressLint("HandlerLeak") @Override
 		public void run() {
-			Looper.prepare();
-			mHandler2=new Handler(){
+			mHandler2=new Handler(Looper.getMainLooper()){
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -321,7 +320,6 @@ public void onClick(View v) {
 					}
 				}
 			};
-			Looper.loop();
 		}
 		
 	}

@@ -86,6 +86,9 @@ public class DiscoverTest {
 		unity.addPlat("Weibo");
 		MainPageActivity main = main();
 		assertTrue(Host.idleUntil(() -> StateData.platLinkedList.isEmpty(), 5000));
+		// the shares ran on the main looper; no looper thread of the page is left running
+		assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().endsWith("DiscoverMainFragment$CustomerShare")));
 		assertEquals(Arrays.asList("Wechat share {imagePath=, imageUrl=" + qr + ", url=}",
 				"SinaWeibo share {imagePath=, imageUrl=" + qr + ", url=" + work + "}"),
 				ShadowLog.getLogsForTag("ShareSDK").stream().map(l -> l.msg).collect(Collectors.toList()));
