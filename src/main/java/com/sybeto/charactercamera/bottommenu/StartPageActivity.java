@@ -45,6 +45,8 @@ public class StartPageActivity extends Activity {
 	private final String startImagePath = Environment
 			.getExternalStorageDirectory() + "/.CharacterCamera/startPage.jpg";
 	private File startPage_file;
+	//延时跳转用，离开时取消
+	private Handler handler = new Handler();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +55,7 @@ public class StartPageActivity extends Activity {
 
 		initViews();
 		//启动页自动跳转到主界面逻辑
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(StartPageActivity.this,
 						MainPageActivity.class);
@@ -84,6 +86,13 @@ public class StartPageActivity extends Activity {
 				start_page_webview.loadUrl(url);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//用户已离开启动页，不再跳转到主界面
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	 @SuppressLint("SetJavaScriptEnabled")

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,6 +40,16 @@ public class MainPageTest {
 		assertTrue(shown(page.findViewById(R.id.start_bottom_text)));
 		assertEquals(MainPageActivity.class.getName(), started(page).getComponent().getClassName());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void backOnStartPageOpensNothingLater() {
+		start(false).openActivityPage();
+		ActivityController<StartPageActivity> page = Robolectric.buildActivity(StartPageActivity.class, started(unity)).setup();
+		page.get().onBackPressed();
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(started(page.get()));
 	}
 
 	@Test
