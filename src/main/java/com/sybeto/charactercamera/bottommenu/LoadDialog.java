@@ -128,6 +128,7 @@ public class LoadDialog {
                 } else {
                     bar.setProgress(progress);
                     uploadDialog.dismiss();
+                    task.cancel();
                 }
             } else if(mark == 1 || mark == 0) {
                 bar.setProgress(progress);
