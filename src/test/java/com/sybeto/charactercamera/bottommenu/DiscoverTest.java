@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,6 +45,14 @@ public class DiscoverTest {
 		assertTrue(shadowOf(sel.selected_webview).getLastLoadedUrl().endsWith("/order/selection.html?no_head=1&native=1"));
 		assertTrue(shadowOf(hot.hot_webview).getLastLoadedUrl().endsWith("/order/like.html?no_head=1&native=1"));
 		assertTrue(shadowOf(newest.newest_webview).getLastLoadedUrl().endsWith("/order/lastst.html?no_head=1&native=1"));
+		for (WebView web : Arrays.asList(sel.selected_webview, hot.hot_webview, newest.newest_webview)) {
+			String page = shadowOf(web).getLastLoadedUrl();
+			assertTrue(page, page.startsWith("https://"));
+			// a link to another site opens in the browser, away from the page's bridge
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.baidu.com/"));
+			assertEquals("https://www.baidu.com/", started(main).getDataString());
+			assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		}
 
 		assertTrue(shown(sel.dis_sel_nonetwork));
 		Host.setOnline(true);
@@ -77,6 +86,9 @@ public class DiscoverTest {
 		unity.addPlat("Weibo");
 		MainPageActivity main = main();
 		assertTrue(Host.idleUntil(() -> StateData.platLinkedList.isEmpty(), 5000));
+		// the shares ran on the main looper; no looper thread of the page is left running
+		assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().endsWith("DiscoverMainFragment$CustomerShare")));
 		assertEquals(Arrays.asList("Wechat share {imagePath=, imageUrl=" + qr + ", url=}",
 				"SinaWeibo share {imagePath=, imageUrl=" + qr + ", url=" + work + "}"),
 				ShadowLog.getLogsForTag("ShareSDK").stream().map(l -> l.msg).collect(Collectors.toList()));
