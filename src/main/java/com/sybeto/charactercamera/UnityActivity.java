@@ -268,7 +268,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	
 	// 关闭对话框
 	public void disDialog() {
-		if (myDialog.isShowing()) {
+		if (myDialog != null && myDialog.isShowing()) {
 			myDialog.dismiss();
 		}
 	}
@@ -299,10 +299,12 @@ public class UnityActivity extends UnityPlayerActivity {
 	// 闪关灯
 	public void openFlashLight(boolean is_open) {
 		if (is_open) {
-			if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+			if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 				System.out.println("此设备没有闪光灯");
 			} else {
-				camera = Camera.open();
+				if (camera == null) {
+					camera = Camera.open();
+				}
 
 				p = camera.getParameters();
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -310,11 +312,12 @@ public class UnityActivity extends UnityPlayerActivity {
 				camera.startPreview();
 			}
 
-		} else if (!is_open) {
+		} else if (camera != null) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 		}
 	}
 
@@ -350,7 +353,8 @@ public class UnityActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// 关闭闪光灯，释放相机
+		openFlashLight(false);
 	}
 
 }

@@ -174,10 +174,13 @@ public class UnityActivityTest {
 
 	@Test
 	public void flashLightOnAndOff() {
+		// 没开过灯、或没有闪光灯时关灯: 什么都不做
+		unity.openFlashLight(false);
 		unity.openFlashLight(true);
-		assertNull("no camera, no torch", unity.camera);
+		assertNull("no flash, no torch", unity.camera);
+		unity.openFlashLight(false);
 
-		shadowOf(unity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(unity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		unity.openFlashLight(true);
 		Camera camera = unity.camera;
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
