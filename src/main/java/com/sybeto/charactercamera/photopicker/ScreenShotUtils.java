@@ -285,8 +285,9 @@ public class ScreenShotUtils {
 		String UploadImagePath = ImageInfo.imagePath;
 
 		//判断图片文件是否存在，不存在提示用户
-		File file= new File(UploadImagePath);
-		// An absent or empty file gives a toast only, with no request.
+		File file= new File(UploadImagePath == null ? "" : UploadImagePath);
+		// An absent or empty file (or no saved path) closes the dialog with a toast, and sends no
+		// request.
 		if(file.exists() && file.length()>0){
 			//创建异步请求对象
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -298,7 +299,7 @@ public class ScreenShotUtils {
 			params.put("description", "");
 			params.put("characterid",  "" );
 			try {
-				params.put("photo", new File(UploadImagePath), "image/jpeg");
+				params.put("photo", new File(UploadImagePath), "image/png");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -311,12 +312,15 @@ public class ScreenShotUtils {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					// Expects a JSON array whose first element is a status string. "1" is success,
-					// and "-9" is a refusal shown as a toast. Other values change nothing.
+					// and "-9" is a refusal shown as a toast. Any reply closes the loading dialog;
+					// other values change nothing else.
+					loadDialog.initDialog(false);
 					if (arg0 == 200 && arg2 != null) {
 						System.out.println("---server服务器返回的值："+new String(arg2));
 						String str = new String(arg2);
 						if (str.startsWith("[")) {
 							JSONArray array=null;
+							result=null;
 							try {
 								array = new JSONArray(str);
 								result=array.getString(0);
@@ -324,11 +328,10 @@ public class ScreenShotUtils {
 								e.printStackTrace();
 							}
 							System.out.println("UploadPictureByAsyncHttpClientPost:"+str);
-							if (result.equals("1")) {
+							if ("1".equals(result)) {
 								// Preferences are committed before MainPageActivity is restarted,
 								// so the new instance can read them.
 								MainPageActivity.change_title_mark=0;
-								loadDialog.initDialog(false);
 								Toast.makeText(context, context.getResources().getString(R.string.upload_success), Toast.LENGTH_SHORT).show();
 								editor.putString("pageid", "1");
 								editor.putString("showShare", "1");
@@ -336,7 +339,7 @@ public class ScreenShotUtils {
 								MainPageActivity.instance.finish();
 								context.startActivity(new Intent(context, MainPageActivity.class));
 								((Activity) context).finish();
-							}else if(result.equals("-9")){
+							}else if("-9".equals(result)){
 								Toast.makeText(context, "已经有三张照片了", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -360,6 +363,7 @@ public class ScreenShotUtils {
 				}
 			});
 		}else{    
+			loadDialog.initDialog(false);
 			Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
 		}
 

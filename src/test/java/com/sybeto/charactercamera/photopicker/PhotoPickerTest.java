@@ -1,15 +1,18 @@
 package com.sybeto.charactercamera.photopicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +116,29 @@ public class PhotoPickerTest {
 				shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("1", LoginDialogTest.serverUser(token).getContest_count());
+	}
+
+	@Test
+	public void unsavedOrRefusedUploadClosesTheLoadingDialog() throws Exception {
+		Device.pictures(Color.RED);
+		StateData.isUpload = true;
+		StateData.sid = "2";
+		PhotoPickerActivity picker = open();
+		// 存储卡未挂载时的第一次截图: 没有保存路径
+		ImageInfo.imagePath = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		picker.findViewById(R.id.nextBtn).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertTrue(Host.idleUntil(() -> !loading.isShowing(), 10000));
+		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+
+		// 未登录: 服务器答 ["-3"]
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		picker.findViewById(R.id.nextBtn).performClick();
+		assertTrue(loading.isShowing());
+		assertTrue(Host.idleUntil(() -> !loading.isShowing(), 10000));
+		assertFalse(picker.isFinishing());
 	}
 
 	private PhotoPickerActivity open() {
