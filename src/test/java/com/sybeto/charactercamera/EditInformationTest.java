@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sybeto.charactercamera.bottommenu.StateData;
 import com.sybeto.charactercamera.login.LoginDialogTest;
 import com.sybeto.charactercamera.login.ServerReturnUserInfo;
 
@@ -126,6 +127,21 @@ public class EditInformationTest {
 		assertTrue(Host.idleUntil(() -> edit.getString(R.string.edit_success).equals(
 				ShadowToast.getTextOfLatestToast()), 10000));
 		assertNotEquals(before, LoginDialogTest.serverUser(token).getImage_url());
+	}
+
+	@Test
+	public void iconNotWritableIsNotKept() {
+		// 头像文件写不进去 (同名目录占着)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File icon = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "userIcon.jpg");
+		assertTrue(icon.mkdirs());
+		Intent pick = choose(R.id.line_chooseByAlbum);
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888)));
+		assertEquals("", StateData.userIconPath);
 	}
 
 	/** The device's media provider: a camera output file is scanned into a content Uri. */

@@ -339,6 +339,7 @@ public class LoginBaseFragment extends Fragment {
 					if (TextUtils.isEmpty(edit_userName.getText().toString().trim())) {
 						Tos(getActivity().getResources().getString(
 								R.string.perinfo_name));
+						return;
 					} else {
 						showResult.setText(edit_userName.getText().toString().trim());
 						StateData.userName_mobile=edit_userName.getText().toString().trim();
@@ -368,7 +369,7 @@ public class LoginBaseFragment extends Fragment {
 							.trim());
 				}
 				
-				// This dismiss runs for every flag, including unknown ones.
+				// This dismiss runs for every flag, including unknown ones, except an empty nickname.
 				updateNameDialog.dismiss();
 			}
 		});
@@ -442,6 +443,9 @@ public class LoginBaseFragment extends Fragment {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// 没有保存, 不上传旧的头像
+			StateData.userIconPath = "";
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		System.out.println("userIconPath:"+path+"/"+bitName);
