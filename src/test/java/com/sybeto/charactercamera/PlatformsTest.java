@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,19 @@ public class PlatformsTest {
 		assertTrue(Host.idleUntil(() -> LoginSuccessFragment.platWechatConnBtn.getVisibility() == View.GONE, 10000));
 		assertEquals("阿伟", LoginSuccessFragment.platWechatValue.getText().toString());
 		assertEquals("阿伟", LoginDialogTest.serverUser(token).getWechat_name());
+	}
+
+	@Test
+	public void unbindReplyAfterLeavingThePage() {
+		ActivityController<LoginSuccessActivity> c = Robolectric.buildActivity(LoginSuccessActivity.class).setup();
+		// 平台授权已清除: 在本页重新绑定QQ
+		ShareSDK.getPlatform(c.get(), "QQ").removeAccount();
+		LoginSuccessFragment.platQQConnBtn.performClick();
+		assertTrue(Host.idleUntil(() -> LoginSuccessFragment.platQQConnBtn.getVisibility() == View.GONE, 10000));
+		// QQ是唯一的登录方式, 服务器答 -9 时已离开本页
+		unbind(c.get(), R.id.plat_qq_item);
+		c.pause().stop().destroy();
+		assertTrue(toasted(c.get(), R.string.unbound_tips));
 	}
 
 	private static void type(Activity a, int row, String text) {

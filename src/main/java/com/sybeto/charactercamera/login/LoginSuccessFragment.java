@@ -609,8 +609,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 								R.string.plat_item_mobile))) {
 
 							Toast.makeText(
-									getActivity(),
-									getActivity().getResources().getString(
+									context,
+									context.getResources().getString(
 											R.string.unbind_mobil),
 									Toast.LENGTH_SHORT).show();
 
@@ -661,8 +661,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 					} else if (unBoundPreference.getString("data", "").equals(
 							"-9")) {
 						Toast.makeText(
-								getActivity(),
-								getActivity().getResources().getString(
+								context,
+								context.getResources().getString(
 										R.string.unbound_tips),
 								Toast.LENGTH_SHORT).show();
 
@@ -680,7 +680,7 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 
 				// The duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
-						getActivity(),
+						context,
 						context.getResources().getString(R.string.request_fail),
 						0).show();
 			}
