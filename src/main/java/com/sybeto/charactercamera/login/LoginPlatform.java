@@ -552,7 +552,7 @@ public class LoginPlatform implements Handler.Callback, PlatformActionListener {
 			wechat_addr = res.get("province").toString() + " "
 					+ res.get("city").toString();
 		}
-		wechat_email = context.getResources().getString(R.string.face_addr);
+		wechat_email = context.getResources().getString(R.string.face_email);
 		wechat_birth = context.getResources().getString(R.string.face_bitrh);
 		PreUserInfo preInfo = new PreUserInfo(platName, wechat_name, null,
 				wechat_icon_path, wechat_gender, wechat_birth, wechat_email,
@@ -710,6 +710,7 @@ public class LoginPlatform implements Handler.Callback, PlatformActionListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				loadDialog.initDialog(false);
 				Tos("Request failure");
 			}
 		});
