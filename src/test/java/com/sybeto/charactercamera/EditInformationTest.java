@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sybeto.charactercamera.bottommenu.EditorInformationFragment;
 import com.sybeto.charactercamera.login.LoginDialogTest;
 import com.sybeto.charactercamera.login.ServerReturnUserInfo;
 
@@ -143,6 +144,15 @@ public class EditInformationTest {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void editorAlsoOpensInAContainer() {
+		EditorInformationFragment editor = new EditorInformationFragment();
+		edit.getFragmentManager().beginTransaction().add(android.R.id.content, editor).commit();
+		edit.getFragmentManager().executePendingTransactions();
+		TextView name = (TextView) editor.getView().findViewById(R.id.real_userName).findViewById(R.id.edit_value_tv);
+		assertTrue(Host.idleUntil(() -> "小青".equals(name.getText().toString()), 10000));
 	}
 
 	private Intent choose(int way) {

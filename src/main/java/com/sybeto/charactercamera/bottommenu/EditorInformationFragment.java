@@ -78,7 +78,7 @@ public class EditorInformationFragment extends LoginBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.edit_data_fragment_layout, container);
+        view = inflater.inflate(R.layout.edit_data_fragment_layout, container, false);
         context = getActivity();
 
         iniViews();
