@@ -24,7 +24,7 @@ public class DealMessage {
 	public DealMessage(Context c) {
 		context=c;
 		loginPlatform=new LoginPlatform(context);
-		tokenFile = new File("/data/data/com.sybeto.charactercamera/shared_prefs/tokenInfo.xml");
+		tokenFile = new File(context.getApplicationInfo().dataDir, "shared_prefs/tokenInfo.xml");
 		preference = context.getSharedPreferences("tokenInfo", Context.MODE_PRIVATE);
 	}
 	
@@ -77,6 +77,7 @@ public class DealMessage {
 	}
 	
 	public void WhenTokenError(){
+		preference.edit().clear().commit();
 		tokenFile.delete();
 		loginPlatform.removeAllPlatform();
 		Toast.makeText(context, context.getResources().getString(R.string.getusermsg_fail_text), Toast.LENGTH_SHORT).show();

@@ -59,9 +59,9 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 	private Button logout_cancelBtn, logout_okBtn;
 	private LayoutInflater inflater;
 	private TextView title, top_goback;
-	public static TextView text_login_out;
+	public TextView text_login_out;
 	private RelativeLayout setTopRel;
-	public static Button button_loginOut;
+	public Button button_loginOut;
 	private SharedPreferences preferences;
 	private LoginPlatform loginPlatform;
 	private InitLoginDialog initLoginDialog;
@@ -97,8 +97,8 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_layout);
 		context = this;
-		tokenFile = new File(
-				"/data/data/com.sybeto.charactercamera/shared_prefs/tokenInfo.xml");
+		tokenFile = new File(getApplicationInfo().dataDir,
+				"shared_prefs/tokenInfo.xml");
 		initData();
 		loadDialog = new LoadDialog(context);
 
@@ -220,6 +220,7 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 	}
 
 	public void logout(int flag) {
+		preferences.edit().clear().commit();
 		tokenFile.delete();
 		StateData.edit_complte = true;
 		if(!tokenFile.exists()){

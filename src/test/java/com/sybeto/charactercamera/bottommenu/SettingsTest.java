@@ -85,6 +85,7 @@ public class SettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok).performClick();
 		assertFalse(new File(Constant.token_file_path).exists());
 		assertEquals("", StateData.token);
+		assertEquals("", App.token());
 		assertEquals(set.getString(R.string.logout_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShareSDK.getPlatform(set, "QQ").isValid());
 		assertFalse(new UserDao(set).checkdataByPlatName("QQ"));
