@@ -105,8 +105,8 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
 		sptools = new SpTools(context);
 
 		jsoninfo = new JsonServerReturnInfo();
-		tokenFile = new File(
-				"/data/data/com.sybeto.charactercamera/shared_prefs/tokenInfo.xml");
+		tokenFile = new File(context.getApplicationInfo().dataDir,
+				"shared_prefs/tokenInfo.xml");
 		loginDialog = new InitLoginDialog(context);
 	}
 
@@ -127,9 +127,10 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
 
 							String userinfo = new String(responseBody);
 							if (userinfo.equals("-3")) {
-								setValue(null);
-
+								preferences.edit().clear().commit();
 								tokenFile.delete();
+
+								setValue(null);
 
 								Tos(context.getResources().getString(
 										R.string.getusermsg_fail_text));
@@ -156,12 +157,16 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						setValue(null);
+						Tos(StateData.no_netWork_tips);
 					}
 				});
 	}
 
 	public void setValue(ServerReturnUserInfo info) {
+		if (!isAdded()) {
+			return;
+		}
 		if (info == null) {
 			HNToken();
 			personal_userIcon.setImageResource(R.drawable.portrait);

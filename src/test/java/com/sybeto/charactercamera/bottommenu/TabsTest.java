@@ -17,10 +17,13 @@ import com.sybeto.charactercamera.EditInformationActivity;
 import com.sybeto.charactercamera.MyPhotoActivity;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.login.LoginDialog;
+import com.sybeto.charactercamera.preference.SpTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +147,21 @@ public class TabsTest {
 				next(main, R.id.event_item));
 		assertEquals(BoundPlatformActivity.class.getName(), next(main, R.id.bound_item));
 		assertEquals(SetActivity.class.getName(), next(main, R.id.set_item));
+	}
+
+	@Test
+	public void personalReplyAfterTheMainPageClosed() {
+		start(true);
+		unity.openEventPage();
+		ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class, started(unity)).setup();
+		SpTools user = new SpTools(unity);
+		unity.getSharedPreferences("user", 0).edit().clear().commit();
+		page.get().findViewById(R.id.rela_personal).performClick();
+		page.get().getSupportFragmentManager().executePendingTransactions();
+		page.pause().stop().destroy();
+		// the user info still arrives, and the closed page is left alone
+		assertTrue(Host.idleUntil(() -> user.getReturnUserInfo() != null, 10000));
+		assertEquals("小青", user.getReturnUserInfo().getName());
 	}
 
 	@Test
