@@ -204,6 +204,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 					public void onRefresh(
 							PullToRefreshBase<WebView> refreshView) {
 						progress_show_flag = false;
+						re_progress.setVisibility(View.GONE);
 						new WebViewGetTask(mPullToRefreshWebView,
 								getActivity(), StateData.activity_url)
 								.execute();

@@ -79,6 +79,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 				dis_progress_show = false;
+				dis_progress.setVisibility(View.GONE);
 				new GetDataTask(mPullToRefreshWebView).execute();
 			}
 		});

@@ -91,6 +91,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 				// Loads started by a pull keep the overlay hidden. The flag stays false for later
 				// link loads too.
 				msg_progress_show = false;
+				msg_progress.setVisibility(View.GONE);
 				new WebViewGetTask(msg_pullToRefreshWebView,getActivity()).execute();
 			}
 		});

@@ -47,7 +47,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 	private CharacterCameraShare characterCameraShare;
 	public static WebView webView;
 	public Handler mHandler = new Handler();
-	public Handler mHandler2;
+	public Handler mHandler2 = new Handler();
 	private final int CLICK_QUERY = 1;
 	PullToRefreshWebView per_pullweb;
 	private SharePopupWindow sharePopupWindow;
@@ -131,7 +131,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		personal_btn_login.setOnClickListener(this);
 		personal_btn_refresh.setOnClickListener(this);
 		// Login state is judged by whether this file exists, not by its contents.
-		token_file = new File("/data/data/com.sybeto.charactercamera/shared_prefs/tokenInfo.xml");
+		token_file = new File(context.getApplicationInfo().dataDir, "shared_prefs/tokenInfo.xml");
 		token_preference= getActivity().getSharedPreferences("tokenInfo", 0);
 	}
 	
@@ -141,6 +141,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 				per_progress_show = false;
+				personal_progress.setVisibility(View.GONE);
 				new WebViewGetTask(per_pullweb,getActivity()).execute();
 			}
 		});

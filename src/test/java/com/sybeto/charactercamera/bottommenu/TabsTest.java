@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,12 +96,17 @@ public class TabsTest {
 		click(main, R.id.rela_message);
 		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
 		assertFalse(shown(MessageFragment.message_bg_fl));
-		// pulling the page down reloads it
+		// pulling the page down reloads it, and takes down the overlay of a load still running
+		WebViewClient client = shadowOf(MessageFragment.msg_webview).getWebViewClient();
+		client.onPageStarted(MessageFragment.msg_webview, Constant.msg_url + token(), null);
+		assertTrue(shown(main.findViewById(R.id.msg_progress)));
 		PullToRefreshWebView ptr = main.findViewById(R.id.message_webview);
 		pull(ptr);
 		assertTrue(ptr.isRefreshing());
 		assertTrue(Host.idleUntil(() -> !ptr.isRefreshing(), 30000));
 		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
+		client.onPageFinished(MessageFragment.msg_webview, Constant.msg_url + token());
+		assertFalse(shown(main.findViewById(R.id.msg_progress)));
 	}
 
 	@Test
