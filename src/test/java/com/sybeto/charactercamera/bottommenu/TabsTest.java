@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +18,13 @@ import com.sybeto.charactercamera.EditInformationActivity;
 import com.sybeto.charactercamera.MyPhotoActivity;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.login.LoginDialog;
+import com.sybeto.charactercamera.preference.SpTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,12 +97,17 @@ public class TabsTest {
 		click(main, R.id.rela_message);
 		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
 		assertFalse(shown(MessageFragment.message_bg_fl));
-		// pulling the page down reloads it
+		// pulling the page down reloads it, and takes down the overlay of a load still running
+		WebViewClient client = shadowOf(MessageFragment.msg_webview).getWebViewClient();
+		client.onPageStarted(MessageFragment.msg_webview, Constant.msg_url + token(), null);
+		assertTrue(shown(main.findViewById(R.id.msg_progress)));
 		PullToRefreshWebView ptr = main.findViewById(R.id.message_webview);
 		pull(ptr);
 		assertTrue(ptr.isRefreshing());
 		assertTrue(Host.idleUntil(() -> !ptr.isRefreshing(), 30000));
 		assertEquals(Constant.msg_url + token(), shadowOf(MessageFragment.msg_webview).getLastLoadedUrl());
+		client.onPageFinished(MessageFragment.msg_webview, Constant.msg_url + token());
+		assertFalse(shown(main.findViewById(R.id.msg_progress)));
 	}
 
 	@Test
@@ -146,6 +155,21 @@ public class TabsTest {
 				next(main, R.id.event_item));
 		assertEquals(BoundPlatformActivity.class.getName(), next(main, R.id.bound_item));
 		assertEquals(SetActivity.class.getName(), next(main, R.id.set_item));
+	}
+
+	@Test
+	public void personalReplyAfterTheMainPageClosed() {
+		start(true);
+		unity.openEventPage();
+		ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class, started(unity)).setup();
+		SpTools user = new SpTools(unity);
+		unity.getSharedPreferences("user", 0).edit().clear().commit();
+		page.get().findViewById(R.id.rela_personal).performClick();
+		page.get().getSupportFragmentManager().executePendingTransactions();
+		page.pause().stop().destroy();
+		// the user info still arrives, and the closed page is left alone
+		assertTrue(Host.idleUntil(() -> user.getReturnUserInfo() != null, 10000));
+		assertEquals("小青", user.getReturnUserInfo().getName());
 	}
 
 	@Test
