@@ -108,6 +108,8 @@ public class ActivityAdapter extends BaseAdapter {
 			if (acInfo.getCount() == null || acInfo.getCount().isEmpty()
 					|| acInfo.getCount().equals(" ")) {
 				holder.activity_imageIcon.setVisibility(View.GONE);
+			} else {
+				holder.activity_imageIcon.setVisibility(View.VISIBLE);
 			}
 
 			holder.activity_imageCounts.setText(acInfo.getCount());
@@ -135,6 +137,9 @@ public class ActivityAdapter extends BaseAdapter {
 
 	class ShowProgress implements ImageLoadingListener {
 
+		// 绑定时这一行的进度条，回调时 holder 可能已是后绑定的行
+		private final ProgressBar progressBar = holder.item_progressBar;
+
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {
 			System.out.println("取消加载。。。");
@@ -143,7 +148,7 @@ public class ActivityAdapter extends BaseAdapter {
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 			System.out.println("加载成功。。。");
-			holder.item_progressBar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -155,7 +160,7 @@ public class ActivityAdapter extends BaseAdapter {
 		@Override
 		public void onLoadingStarted(String arg0, View arg1) {
 			System.out.println("开始加载。。。");
-			holder.item_progressBar.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -64,6 +64,11 @@ public class EventsTest {
 		assertEquals("", text(row(3), R.id.activityPage_itemDays));
 		assertEquals("0", text(row(0), R.id.activityPage_itemImageCounts));
 		assertTrue(image(row(0)).startsWith("http://www.app-server.example/Uploads/contest/1_cn.png"));
+		// rows bound together: each row's progress bar hides when its own image has loaded
+		ImageLoader.getInstance().clearMemoryCache();
+		View first = row(0), second = row(1);
+		assertTrue(Host.idleUntil(() -> !shown(first.findViewById(R.id.activityPage_ItemProgressbar))
+				&& !shown(second.findViewById(R.id.activityPage_ItemProgressbar)), 10000));
 
 		ListView list = ActivityFragment.activityListView;
 		list.performItemClick(row(1), 2, 2);
