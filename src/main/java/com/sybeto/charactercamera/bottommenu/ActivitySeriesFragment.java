@@ -25,6 +25,12 @@ public class ActivitySeriesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// 视图重建时（如从返回栈回来）沿用原视图：三个页面仍在 Activity 的 FragmentManager 里
+		// （r7 的 support 库没有子 FragmentManager），再加一遍会重复，放进新的 ViewPager 会出错
+		if (view != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+			return view;
+		}
 		view = inflater.inflate(R.layout.activity_series_fragment_page,
 				container, false);
 		initViews();

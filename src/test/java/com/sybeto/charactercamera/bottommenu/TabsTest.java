@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,19 @@ public class TabsTest {
 		assertEquals("11 13 15", ids(tabs.get(0)));
 		assertEquals("12 15 11 16 13 14", ids(tabs.get(1)));
 		assertEquals("14 13 16 11 12 15", ids(tabs.get(2)));
+
+		// the view made again (as when back from the back stack) shows the same three pages
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment series = fm.findFragmentById(R.id.activity_main_fragment);
+		fm.beginTransaction().detach(series).commit();
+		Host.idleUntil(() -> false, 0);
+		fm.beginTransaction().attach(series).commit();
+		Host.idleUntil(() -> false, 0);
+		ViewPager pager = main.findViewById(R.id.activity_series_viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		for (Fragment tab : tabs) {
+			assertSame(pager, tab.getView().getParent());
+		}
 
 		list(tabs.get(1)).performItemClick(null, 2, 2);
 		assertEquals("15", StateData.sid);
