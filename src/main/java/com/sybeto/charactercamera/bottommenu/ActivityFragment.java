@@ -283,8 +283,14 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 				if (jsonFile.exists()) {
 					jsonStr = activityJsonDataPreference.getString("jsonData", "");
 				} else if (!jsonFile.exists()) {
-					activity_bg_fl.setVisibility(View.VISIBLE);
-					listView.setVisibility(View.GONE);
+					// 视图只能在主线程改
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity_bg_fl.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 			list = ActivityJsonTool.getData(jsonStr);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybeto.charactercamera.R;
+import com.sybeto.charactercamera.threadutil.ThreadPoolUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubhost.Host;
 
@@ -87,11 +93,30 @@ public class EventsTest {
 	}
 
 	@Test
-	public void refreshButtonThenOfflineCache() {
+	public void refreshButtonThenOfflineCache() throws Exception {
 		start(false);
 		Host.setOnline(false);
+		// as on a device, the page is laid out before the pool thread finds it offline with no cache
+		Field pool = ThreadPoolUtil.class.getDeclaredField("pool");
+		pool.setAccessible(true);
+		Object shared = pool.get(ThreadPoolUtil.getInstance());
+		ExecutorService held = Executors.newSingleThreadExecutor();
+		CountDownLatch laidOut = new CountDownLatch(1);
+		held.execute(() -> {
+			try {
+				laidOut.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		pool.set(ThreadPoolUtil.getInstance(), held);
 		MainPageActivity main = main();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		laidOut.countDown();
+		held.shutdown();
+		assertTrue(held.awaitTermination(10, TimeUnit.SECONDS));
+		pool.set(ThreadPoolUtil.getInstance(), shared);
 		assertTrue(Host.idleUntil(() -> shown(main.findViewById(R.id.activity_bg_fl)), 5000));
+		assertFalse(shown(ActivityFragment.activityListView));
 		Host.setOnline(true);
 		click(main, R.id.activity_btn_refresh);
 		loaded();
