@@ -92,7 +92,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 			jsonStr = activityJsonDataPreference
 					.getString("jsonData", "");
 			list = ActivityJsonTool.getData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, list).sendToTarget();
 		}
 		ThreadPoolUtil.getInstance().execute(new getJsonStr());
 		return view;
@@ -104,6 +104,8 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				// 新列表在主线程换上，点击读的列表与显示的一致
+				list = (List<ActivityInfo>) msg.obj;
 				activityAdapter = new ActivityAdapter(list, options,
 						getActivity());
 				listView.setAdapter(activityAdapter);
@@ -293,8 +295,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 					});
 				}
 			}
-			list = ActivityJsonTool.getData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, ActivityJsonTool.getData(jsonStr)).sendToTarget();
 		}
 	}
 
@@ -438,7 +439,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 				Thread.sleep(1000);
 				// 网络加载
 				if (connectionDetector.isConnectingToInternet()) {
-					ThreadPoolUtil.getInstance().execute(new getJsonStr());
+					new getJsonStr().run();
 				} else if (!connectionDetector.isConnectingToInternet()) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override

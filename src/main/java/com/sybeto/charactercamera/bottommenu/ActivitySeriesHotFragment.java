@@ -44,6 +44,8 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 新列表在主线程换上，点击读的列表与显示的一致
+			list = (List<SeriesInfo>) msg.obj;
 			seriesAdapter = new ActivitySeriesAdapter(getActivity(),
 					list, options);
 			listView.setAdapter(seriesAdapter);
@@ -126,7 +128,7 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 				Thread.sleep(1000);
 				if (connection.isConnectingToInternet()) {
 
-					ThreadPoolUtil.getInstance().execute(new getJsonStr());
+					new getJsonStr().run();
 
 				} else if (!connection.isConnectingToInternet()) {
 					getActivity().runOnUiThread(new Runnable() {
@@ -184,8 +186,8 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 
 				}
 			}
-			list = ActivityJsonTool.getSeriesData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, ActivityJsonTool.getSeriesData(jsonStr))
+					.sendToTarget();
 
 		}
 

@@ -44,6 +44,8 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 新列表在主线程换上，点击读的列表与显示的一致
+			list = (List<SeriesInfo>) msg.obj;
 			seriesAdapter = new ActivitySeriesAdapter(getActivity(), list,
 					options);
 			listView.setAdapter(seriesAdapter);
@@ -125,7 +127,7 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 				Thread.sleep(1000);
 				if (connection.isConnectingToInternet()) {
 
-					ThreadPoolUtil.getInstance().execute(new getJsonStr());
+					new getJsonStr().run();
 
 				} else if (!connection.isConnectingToInternet()) {
 
@@ -180,8 +182,8 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 
 				}
 			}
-			list = ActivityJsonTool.getSeriesData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, ActivityJsonTool.getSeriesData(jsonStr))
+					.sendToTarget();
 
 		}
 

@@ -65,6 +65,8 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 	{	
 		@Override
 		public void handleMessage(Message msg) {
+			// 新列表在主线程换上，点击读的列表与显示的一致
+			list=(List<SeriesInfo>) msg.obj;
 			seriesAdapter = new ActivitySeriesAdapter(getActivity(), list,options);
 			listView.setAdapter(seriesAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -131,7 +133,7 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 			try {
 				Thread.sleep(1000);
 				if (connection.isConnectingToInternet()) {
-					ThreadPoolUtil.getInstance().execute(new getJsonStr());
+					new getJsonStr().run();
 				}else if(!connection.isConnectingToInternet()){
 					getActivity().runOnUiThread(new Runnable() {
 						
@@ -182,10 +184,8 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 				}
 			}
 			
-			// 根据得到的jsonStr解析数据
-			list=ActivityJsonTool.getSeriesData(jsonStr);
-			
-			handler.sendEmptyMessage(0);
+			// 根据得到的jsonStr解析数据，交给主线程显示
+			handler.obtainMessage(0, ActivityJsonTool.getSeriesData(jsonStr)).sendToTarget();
 		}
 		
 	}
