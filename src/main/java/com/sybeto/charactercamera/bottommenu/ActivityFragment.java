@@ -92,7 +92,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 			jsonStr = activityJsonDataPreference
 					.getString("jsonData", "");
 			list = ActivityJsonTool.getData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, list).sendToTarget();
 		}
 		ThreadPoolUtil.getInstance().execute(new getJsonStr());
 		return view;
@@ -104,6 +104,8 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				// 新列表在主线程换上，点击读的列表与显示的一致
+				list = (List<ActivityInfo>) msg.obj;
 				activityAdapter = new ActivityAdapter(list, options,
 						getActivity());
 				listView.setAdapter(activityAdapter);
@@ -284,12 +286,17 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 				if (jsonFile.exists()) {
 					jsonStr = activityJsonDataPreference.getString("jsonData", "");
 				} else if (!jsonFile.exists()) {
-					activity_bg_fl.setVisibility(View.VISIBLE);
-					listView.setVisibility(View.GONE);
+					// 视图只能在主线程改
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity_bg_fl.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
-			list = ActivityJsonTool.getData(jsonStr);
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, ActivityJsonTool.getData(jsonStr)).sendToTarget();
 		}
 	}
 
@@ -437,7 +444,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 				Thread.sleep(1000);
 				// 网络加载
 				if (connectionDetector.isConnectingToInternet()) {
-					ThreadPoolUtil.getInstance().execute(new getJsonStr());
+					new getJsonStr().run();
 				} else if (!connectionDetector.isConnectingToInternet()) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
