@@ -90,6 +90,12 @@ public class DiscoverMainFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// 视图重建时（如从返回栈回来）沿用原视图：三个页面仍在 Activity 的 FragmentManager 里
+		// （r7 的 support 库没有子 FragmentManager），再加一遍会重复，放进新的 ViewPager 会出错
+		if (dis_main_view != null) {
+			((ViewGroup) dis_main_view.getParent()).removeView(dis_main_view);
+			return dis_main_view;
+		}
 		dis_main_view=inflater.inflate(R.layout.discover_main_fragment_page, container, false);
 		initViews();
 		initDatas();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,6 +70,18 @@ public class DiscoverTest {
 		((ViewGroup) main.findViewById(R.id.dis_indicator)).getChildAt(2).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("最新", ((TextView) ((ViewGroup) main.findViewById(R.id.dis_indicator)).getChildAt(2)).getText());
+
+		// the view made again (as when back from the back stack) shows the same three pages
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(dis).commit();
+		Host.idleUntil(() -> false, 0);
+		fm.beginTransaction().attach(dis).commit();
+		Host.idleUntil(() -> false, 0);
+		pager = main.findViewById(R.id.dis_viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		for (Fragment page : Arrays.asList(sel, hot, newest)) {
+			assertSame(pager, page.getView().getParent());
+		}
 	}
 
 	@Test
