@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.sybeto.charactercamera.Constant;
 import com.sybeto.charactercamera.R;
 import com.sybeto.charactercamera.login.LoginPlatform;
 import com.loopj.android.http.AsyncHttpClient;
@@ -53,7 +54,7 @@ public class DealMessage {
 				if (statusCode==200) {//200表示正确的返回
 					String wcr="";
 					if (responseBody!=null) {
-						if (url.equals("https://www.app-server.example/index.php/Api/Index/get_message_num.html")) {
+						if (url.equals(Constant.getMessagePath)) {
 							//此接口用来获取消息总数
 							wcr=new String(responseBody).toString();//responseBody是字节数组
 							Log.i("xiaoxishu", wcr);
@@ -65,7 +66,7 @@ public class DealMessage {
 						}
 						
 					}
-					if (url.equals("https://www.app-server.example/index.php/Api/Index/change_unread.html"))
+					if (url.equals(Constant.cleanMessagePath))
 					{
 						//此接口用来更改消息状态为已读
 						StateData.message_count=0;
