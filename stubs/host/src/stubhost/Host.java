@@ -31,14 +31,11 @@ public class Host {
 	public static void boot() {
 		// Each Robolectric sandbox (e.g. another graphics mode) loads its own AppServer: the first one
 		// started holds the ports, so later sandboxes reset that one, kept JVM-wide.
-		Runnable reset = (Runnable) System.getProperties().get("stubserver.reset");
-		if (reset == null) {
+		if (server() == null) {
 			AppServer.start();
-			reset = AppServer::reset;
-			System.getProperties().put("stubserver.reset", reset);
 			System.getProperties().put("stubserver.class", AppServer.class);
 		}
-		reset.run();
+		call("reset");
 		setOnline(true);
 		try {
 			File data = RuntimeEnvironment.getApplication().getDataDir();
@@ -57,8 +54,12 @@ public class Host {
 
 	/** The paths the server was asked in clear with a token, password or account code. */
 	public static String cleartext() {
+		return String.valueOf(call("cleartext"));
+	}
+
+	private static Object call(String method) {
 		try {
-			return String.valueOf(server().getMethod("cleartext").invoke(null));
+			return server().getMethod(method).invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
