@@ -67,12 +67,7 @@ public class MyPhotoActivity extends Activity {
 	class SelectedClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MessageFragment.isSameHost(url, MyPhotoActivity.this.url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, MyPhotoActivity.this.url);
 		}
 
 	}

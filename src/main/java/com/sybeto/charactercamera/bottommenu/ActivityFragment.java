@@ -302,12 +302,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 
 	class MyWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MessageFragment.isSameHost(url, StateData.activity_url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, StateData.activity_url);
 		}
 
 		@Override

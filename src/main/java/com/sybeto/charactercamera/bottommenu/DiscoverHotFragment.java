@@ -80,12 +80,7 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 	class SelectedClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MessageFragment.isSameHost(url, hot_url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, hot_url);
 		}
 		
 		//界面开始加载时调用

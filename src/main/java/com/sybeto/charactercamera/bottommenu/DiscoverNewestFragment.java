@@ -73,12 +73,7 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 	class SelectedClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MessageFragment.isSameHost(url, newest_url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, newest_url);
 		}
 		
 		@Override

@@ -84,12 +84,7 @@ public class DiscoverSelectedFragment extends Fragment implements View.OnClickLi
 	class SelectedClient extends WebViewClient{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (MessageFragment.isSameHost(url, selected_url)) {
-					view.loadUrl(url);
-					return true;
-				}
-				MessageFragment.openInBrowser(view, url);
-				return true;
+				return MessageFragment.followLink(view, url, selected_url);
 			}
 			
 			@Override

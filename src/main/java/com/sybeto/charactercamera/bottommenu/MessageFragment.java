@@ -196,7 +196,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * True only for an http or https url whose host equals base's host, ignoring case. If base has
 	 * no host, every link counts as foreign.
 	 */
-	public static boolean isSameHost(String url, String base) {
+	private static boolean isSameHost(String url, String base) {
 		Uri target = Uri.parse(url);
 		String host = Uri.parse(base).getHost();
 		String scheme = target.getScheme();
@@ -207,13 +207,27 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * If no app handles ACTION_VIEW, the error is only printed and the tap does nothing.
 	 */
-	public static void openInBrowser(WebView view, String url) {
+	private static void openInBrowser(WebView view, String url) {
 		try {
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * A same-site link loads in the WebView, any other goes to openInBrowser; either way the link
+	 * is handled here, so the WebView doesn't load it again.
+	 */
+	public static boolean followLink(WebView view, String url, String base) {
+		if (isSameHost(url, base)) {
+			view.loadUrl(url);
+		} else {
+			openInBrowser(view, url);
+		}
+		return true;
+	}
+
 	class MyWebchrome extends WebChromeClient{
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,JsResult result) {
@@ -228,12 +242,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		// 重写此方法表明点击本站网页里面的链接还是在当前的webview里跳转，其他链接交给浏览器打开
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (isSameHost(url, Constant.msg_url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			openInBrowser(view, url);
-			return true;
+			return followLink(view, url, Constant.msg_url);
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -1,12 +1,10 @@
 package com.sybeto.charactercamera.bottommenu;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -180,22 +178,6 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		Toast.makeText(getActivity(), ts, 0).show();
 	}
 
-	private static boolean isSameHost(String url, String base) {
-		Uri target = Uri.parse(url);
-		String host = Uri.parse(base).getHost();
-		String scheme = target.getScheme();
-		return host != null && host.equalsIgnoreCase(target.getHost())
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-	}
-
-	private static void openInBrowser(WebView view, String url) {
-		try {
-			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -288,12 +270,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Links on personal_url's host stay in this WebView; others open externally.
-			if (isSameHost(url, Constant.personal_url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, Constant.personal_url);
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {

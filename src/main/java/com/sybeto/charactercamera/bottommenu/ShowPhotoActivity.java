@@ -80,12 +80,7 @@ public class ShowPhotoActivity extends SwipBackActivity {
 	class MyClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MessageFragment.isSameHost(url, ShowPhotoActivity.this.url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, ShowPhotoActivity.this.url);
 		}
 	}
 

@@ -63,12 +63,7 @@ public class UploadCompleteActivity extends SwipBackActivity{
 	
 	class MyClient extends WebViewClient{
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
-			if (MessageFragment.isSameHost(url, UploadCompleteActivity.this.url)) {
-				view.loadUrl(url);
-				return true;
-			}
-			MessageFragment.openInBrowser(view, url);
-			return true;
+			return MessageFragment.followLink(view, url, UploadCompleteActivity.this.url);
 		}
 	}
 	public void Tos(String message) {
