@@ -81,7 +81,7 @@ public class AboutUsActivity extends SwipBackActivity implements View.OnClickLis
 
 	public void Tos(String str)
 	{
-		Toast.makeText(AboutUsActivity.this, str, 0).show();
+		Toast.makeText(AboutUsActivity.this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	protected void onResume()

@@ -80,6 +80,6 @@ public class AbsListViewBaseFragment extends Fragment {
 	}
 
 	public void Tos(String text) {
-		Toast.makeText(getActivity(), text, 0).show();
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -231,7 +231,7 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 
 	@Override
 	public void Tos(String text) {
-		Toast.makeText(getActivity(), text, 0).show();
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

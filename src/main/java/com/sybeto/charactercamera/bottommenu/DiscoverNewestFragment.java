@@ -107,7 +107,7 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 				newest_webview.reload();
 				dis_newest_nonetwork.setVisibility(View.GONE);
 			}else{
-				Toast.makeText(getActivity(), StateData.no_netWork_tips, 0).show();
+				Toast.makeText(getActivity(), StateData.no_netWork_tips, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

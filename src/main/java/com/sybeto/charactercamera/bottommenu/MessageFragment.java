@@ -109,7 +109,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		// holds.
 		token_file = new File("/data/data/com.sybeto.charactercamera/shared_prefs/tokenInfo.xml");
 		if (token_file.exists()) {
-			token_preference=getActivity().getSharedPreferences("tokenInfo", 0);
+			token_preference=getActivity().getSharedPreferences("tokenInfo", Context.MODE_PRIVATE);
 		}
 		connection = new ConnectionDetector(getActivity());
 		client = new AsyncHttpClient();
@@ -188,8 +188,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	public void Tos(String ts){
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getActivity(), ts, 0).show();
+		Toast.makeText(getActivity(), ts, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

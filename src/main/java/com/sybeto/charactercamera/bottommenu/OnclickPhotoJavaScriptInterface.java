@@ -67,11 +67,11 @@ public class OnclickPhotoJavaScriptInterface{
 				it.setClass(context, ShowPhotoActivity.class);
 				context.startActivity(it);
 			} else {
-				Toast.makeText(context, StateData.no_netWork_tips, 0).show();
+				Toast.makeText(context, StateData.no_netWork_tips, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	public void Tos(String ts){
-		Toast.makeText(context, ts, 0).show();
+		Toast.makeText(context, ts, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -110,7 +110,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * Unlike the message tab, token_preference is always assigned here (mode 0 is MODE_PRIVATE),
+	 * Unlike the message tab, token_preference is always assigned here,
 	 * even before the token file exists.
 	 */
 	private void initDate() {
@@ -130,7 +130,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		personal_btn_refresh.setOnClickListener(this);
 		// Login state is judged by whether this file exists, not by its contents.
 		token_file = new File(context.getApplicationInfo().dataDir, "shared_prefs/tokenInfo.xml");
-		token_preference= getActivity().getSharedPreferences("tokenInfo", 0);
+		token_preference= getActivity().getSharedPreferences("tokenInfo", Context.MODE_PRIVATE);
 	}
 	
 	public void initPerPtw(){
@@ -175,7 +175,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		}
 	}
 	public void Tos(String ts){
-		Toast.makeText(getActivity(), ts, 0).show();
+		Toast.makeText(getActivity(), ts, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

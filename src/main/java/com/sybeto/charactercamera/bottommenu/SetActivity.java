@@ -341,7 +341,7 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 	}
 
 	public void Tos(String s) {
-		Toast.makeText(context, s, 0).show();
+		Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

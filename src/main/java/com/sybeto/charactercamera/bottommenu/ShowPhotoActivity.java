@@ -74,7 +74,7 @@ public class ShowPhotoActivity extends SwipBackActivity {
 	}
 
 	public void Tos(String s) {
-		Toast.makeText(context, s, 0).show();
+		Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 	}
 
 	class MyClient extends WebViewClient {

@@ -1,5 +1,6 @@
 package com.sybeto.charactercamera.login;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -161,7 +162,7 @@ public class LoginBaseFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results are ignored, but super is always called.
-		if (resultCode != getActivity().RESULT_CANCELED) {		 
+		if (resultCode != Activity.RESULT_CANCELED) {		 
             switch (requestCode) {		 
             case IMAGE_REQUEST_CODE://页面跳转的。
                 // The gallery result carries the picked image as its data Uri, which goes straight

@@ -678,11 +678,10 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 
-				// The duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						context,
 						context.getResources().getString(R.string.request_fail),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		});
