@@ -141,24 +141,24 @@ public class ActivityAdapter extends BaseAdapter {
 		private final ProgressBar progressBar = holder.item_progressBar;
 
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			System.out.println("取消加载。。。");
 		}
 
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			System.out.println("加载成功。。。");
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 			System.out.println("加载失败。。。");
 		}
 
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View view) {
 			System.out.println("开始加载。。。");
 			progressBar.setVisibility(View.VISIBLE);
 		}

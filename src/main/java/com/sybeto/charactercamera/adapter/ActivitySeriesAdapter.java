@@ -47,8 +47,8 @@ public class ActivitySeriesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						StateData.activity_url = list.get(position - 1).getUrl()
 								+ "?native=1&token="
 								+ preferences.getString("token", "");

@@ -565,8 +565,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
-				if (arg0 == 200 && responseBody != null) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode == 200 && responseBody != null) {
 					String data = new String(responseBody);
 					String resultData = null;
 					String resultToken = null;
@@ -675,8 +675,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				Toast.makeText(
 						context,
@@ -714,11 +714,11 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (arg0 == 200 && arg2 != null) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if (statusCode == 200 && responseBody != null) {
 							System.out.println("--修改成功-server服务器返回的值："
-									+ new String(arg2));
-							String data = new String(arg2);
+									+ new String(responseBody));
+							String data = new String(responseBody);
 							// The reply must be exactly "1". Any other body keeps the fragment in
 							// edit mode with no message, and onFailure does nothing.
 							if (data.equals("1")) {
@@ -735,8 +735,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 
 					}
 
@@ -768,11 +768,11 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (arg0 == 200 && arg2 != null) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if (statusCode == 200 && responseBody != null) {
 							System.out.println("--修改图像成功-server服务器返回的值："
-									+ new String(arg2));
-							String data = new String(arg2);
+									+ new String(responseBody));
+							String data = new String(responseBody);
 							try {
 								// The icon reply is read as a JSON array whose element 0 is the
 								// result code. A non-array body is caught and leaves the path as
@@ -793,8 +793,8 @@ public class LoginSuccessFragment extends LoginBaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 
 					}
 

@@ -310,14 +310,14 @@ public class ScreenShotUtils {
 			client.post("https://api.example/index.php/Api/Uploadphoto/upload.html", params,new AsyncHttpResponseHandler() {
 				//请求成功时会执行如下方法   
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					// Expects a JSON array whose first element is a status string. "1" is success,
 					// and "-9" is a refusal shown as a toast. Any reply closes the loading dialog;
 					// other values change nothing else.
 					loadDialog.initDialog(false);
-					if (arg0 == 200 && arg2 != null) {
-						System.out.println("---server服务器返回的值："+new String(arg2));
-						String str = new String(arg2);
+					if (statusCode == 200 && responseBody != null) {
+						System.out.println("---server服务器返回的值："+new String(responseBody));
+						String str = new String(responseBody);
 						if (str.startsWith("[")) {
 							JSONArray array=null;
 							result=null;
@@ -347,8 +347,8 @@ public class ScreenShotUtils {
 				}
 				//请求失败时会执行如下方法   
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					loadDialog.initDialog(false);
 					Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();   
 				}
