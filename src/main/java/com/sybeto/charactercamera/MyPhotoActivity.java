@@ -49,7 +49,7 @@ public class MyPhotoActivity extends Activity {
 		my_webview = my_refresh_webview.getRefreshableView();
 		WebSettings ws = my_webview.getSettings();
 		ws.setJavaScriptEnabled(true);
-		my_webview.setWebViewClient(new SelectedClient());
+		my_webview.setWebViewClient(new MyPhotoClient());
 		my_webview.addJavascriptInterface(opjs, "wst");
 		my_webview.loadUrl(url);
 
@@ -64,7 +64,7 @@ public class MyPhotoActivity extends Activity {
 
 	}
 
-	class SelectedClient extends WebViewClient {
+	class MyPhotoClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return MessageFragment.followLink(view, url, MyPhotoActivity.this.url);

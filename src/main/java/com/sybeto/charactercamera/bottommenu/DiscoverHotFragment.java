@@ -63,7 +63,7 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 		hot_refresh_webview = (PullToRefreshWebView)dis_hot_view.findViewById(R.id.discover_hot_webview);
 		hot_webview=hot_refresh_webview.getRefreshableView();
 		hot_webview.getSettings().setJavaScriptEnabled(true);//启用JavaScript
-		hot_webview.setWebViewClient(new SelectedClient());//同站链接在WebView中打开，其他链接交给系统浏览器
+		hot_webview.setWebViewClient(new HotClient());//同站链接在WebView中打开，其他链接交给系统浏览器
 		hot_webview.addJavascriptInterface(opjs, "wst");
 		hot_webview.loadUrl(hot_url);
 		hot_refresh_webview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
@@ -77,7 +77,7 @@ public class DiscoverHotFragment extends Fragment implements View.OnClickListene
 	}
 	
 	//自定义WebViewClient
-	class SelectedClient extends WebViewClient{
+	class HotClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return MessageFragment.followLink(view, url, hot_url);

@@ -255,32 +255,32 @@ public void onClick(View v) {
 		
 	}else if(v==dis_top_share_qq){
 		mengTools.UMengCount("ShareType", "ShareType", "shareByQQ");
-		characterCameraShare.share_1(QQ.NAME, sharedImagePath, "", "");	
+		characterCameraShare.shareImage(QQ.NAME, sharedImagePath, "", "");	
 	}else if(v==dis_top_share_wechat){
 		mengTools.UMengCount("ShareType", "ShareType", "shareByWechat");
 		
 		if(qrUrl.isEmpty()){
-			characterCameraShare.share_1(Wechat.NAME, sharedImagePath, "", "");
+			characterCameraShare.shareImage(Wechat.NAME, sharedImagePath, "", "");
 		}else if(!qrUrl.isEmpty()){
-			characterCameraShare.share_1(Wechat.NAME, "", preferences.getString("qrurl", ""), "");
+			characterCameraShare.shareImage(Wechat.NAME, "", preferences.getString("qrurl", ""), "");
 		}
 	}else if(v==dis_top_share_memont){
 		mengTools.UMengCount("ShareType", "ShareType", "shareByWechatMoments");
 		if(qrUrl.isEmpty()){
-			characterCameraShare.share_1(WechatMoments.NAME, sharedImagePath, "", "");
+			characterCameraShare.shareImage(WechatMoments.NAME, sharedImagePath, "", "");
 		}else{	
-			characterCameraShare.share_1(WechatMoments.NAME, "", preferences.getString("qrurl", ""), "");
+			characterCameraShare.shareImage(WechatMoments.NAME, "", preferences.getString("qrurl", ""), "");
 		}
 	}else if(v==dis_top_share_weibo){
 		mengTools.UMengCount("ShareType", "ShareType", "shareByWeibo");
 		if(qrUrl.isEmpty()){
-			characterCameraShare.share_1(SinaWeibo.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));	
+			characterCameraShare.shareImage(SinaWeibo.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));	
 		}else{
-			characterCameraShare.share_1(SinaWeibo.NAME, "", preferences.getString("qrurl", ""), preferences.getString("shareurl", ""));	
+			characterCameraShare.shareImage(SinaWeibo.NAME, "", preferences.getString("qrurl", ""), preferences.getString("shareurl", ""));	
 		}
 	}else if(v==dis_top_share_facebook){
 		mengTools.UMengCount("ShareType", "ShareType", "shareByFacebook");
-		characterCameraShare.share_1(Facebook.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));
+		characterCameraShare.shareImage(Facebook.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));
 	}
 }
 
@@ -299,22 +299,22 @@ public void onClick(View v) {
 						switch(StateData.platLinkedList.get(i)){
 						case "Wechat":
 							if(qrUrl.isEmpty()){
-								characterCameraShare.share_1(Wechat.NAME, sharedImagePath, "", "");
+								characterCameraShare.shareImage(Wechat.NAME, sharedImagePath, "", "");
 							}else if(!qrUrl.isEmpty()){
-								characterCameraShare.share_1(Wechat.NAME, "", preferences.getString("qrurl", ""), "");
+								characterCameraShare.shareImage(Wechat.NAME, "", preferences.getString("qrurl", ""), "");
 							}
 							break;
 						case "QQ":
 							break;
 						case "Weibo":
 							if(qrUrl.isEmpty()){
-								characterCameraShare.share_1(SinaWeibo.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));	
+								characterCameraShare.shareImage(SinaWeibo.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));	
 							}else{
-								characterCameraShare.share_1(SinaWeibo.NAME, "", preferences.getString("qrurl", ""), preferences.getString("shareurl", ""));	
+								characterCameraShare.shareImage(SinaWeibo.NAME, "", preferences.getString("qrurl", ""), preferences.getString("shareurl", ""));	
 							}
 							break;
 						case "Facebook":
-							characterCameraShare.share_1(Facebook.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));
+							characterCameraShare.shareImage(Facebook.NAME, sharedImagePath, "", preferences.getString("shareurl", ""));
 						break;
 						}
 					}

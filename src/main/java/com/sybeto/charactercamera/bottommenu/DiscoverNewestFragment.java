@@ -56,7 +56,7 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 		newest_refresh_webview=(PullToRefreshWebView)dis_newest_view.findViewById(R.id.discover_newest_webview);
 		newest_webview=newest_refresh_webview.getRefreshableView();
 		newest_webview.getSettings().setJavaScriptEnabled(true);
-		newest_webview.setWebViewClient(new SelectedClient());
+		newest_webview.setWebViewClient(new NewestClient());
 		//与js交互
 		newest_webview.addJavascriptInterface(opjs, "wst");
 		
@@ -70,7 +70,7 @@ public class DiscoverNewestFragment extends Fragment implements View.OnClickList
 		});
 	}
 	//webview点击事件展示行为
-	class SelectedClient extends WebViewClient{
+	class NewestClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return MessageFragment.followLink(view, url, newest_url);

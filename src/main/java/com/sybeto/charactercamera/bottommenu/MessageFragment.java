@@ -63,9 +63,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// The view must be inflated before initDate, because initDate looks up its children.
+		// The view must be inflated before initData, because initData looks up its children.
 		view = inflater.inflate(R.layout.message_fragment_page, container, false);
-		initDate(); 
+		initData(); 
 		initMsg_Pfw();
 		// The inner WebView only exists once initMsg_Pfw has found the pull-to-refresh wrapper, so
 		// that call must come first.
@@ -73,7 +73,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		msg_webview.getSettings().setJavaScriptEnabled(true);
 		msg_webview.setWebChromeClient(new MyWebchrome()); 
 		msg_webview.setWebViewClient(new MyWebViewClient());
-		// Page script reaches opjs under the name "wst". opjs is created in initDate, so initDate
+		// Page script reaches opjs under the name "wst". opjs is created in initData, so initData
 		// must run before this.
 		msg_webview.addJavascriptInterface(opjs, "wst");
 		// This runs last because it loads into msg_webview and toggles views, all of which must
@@ -101,7 +101,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * token_preference is set only when the token file exists, so it can stay null or keep a value
 	 * from an earlier instance.
 	 */
-	private void initDate() {
+	private void initData() {
 		context = getActivity();
 		initLoginDialog=new InitLoginDialog(getActivity());
 		opjs = new OnclickPhotoJavaScriptInterface(context);

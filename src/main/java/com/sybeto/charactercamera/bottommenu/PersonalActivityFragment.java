@@ -80,9 +80,9 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// The view is inflated before initDate and initPerPtw, which look up its children.
+		// The view is inflated before initData and initPerPtw, which look up its children.
 		view = inflater.inflate(R.layout.personal_fragment_page, container, false);
-		initDate();
+		initData();
 		initPerPtw();
 		//分享窗体
 		shareWindow = new ShareWindow(getActivity(),line);
@@ -97,7 +97,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 		 * 当加载的网页需要重定向的时候就需要重写WebViewClient，当点击页面里面的链接还是在当前的WebView中跳转，不跳到系统的浏览器里面，
 		 */
 		webView.setWebViewClient(new WebViewClient());
-		// Page script reaches ShareJavaScriptInterface under "wst". The opjs built in initDate is
+		// Page script reaches ShareJavaScriptInterface under "wst". The opjs built in initData is
 		// not registered here.
 		webView.addJavascriptInterface(new ShareJavaScriptInterface(), "wst");
 		// This runs after webView and every overlay view are assigned.
@@ -113,7 +113,7 @@ public class PersonalActivityFragment extends Fragment implements View.OnClickLi
 	 * Unlike the message tab, token_preference is always assigned here,
 	 * even before the token file exists.
 	 */
-	private void initDate() {
+	private void initData() {
 		context = getActivity();
 		opjs = new OnclickPhotoJavaScriptInterface(context);
 		connection = new ConnectionDetector(getActivity());

@@ -41,7 +41,7 @@ public class CharacterCameraShare {
 	}
 
 	/** 分享图片(本地路径或网络地址)及链接 */
-	public void share_1(String platform, String localImagePath, String imageUrl, String url) {
+	public void shareImage(String platform, String localImagePath, String imageUrl, String url) {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setImagePath(localImagePath);
 		sp.setImageUrl(imageUrl);
