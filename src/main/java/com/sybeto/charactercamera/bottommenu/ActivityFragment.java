@@ -180,9 +180,8 @@ public class ActivityFragment extends AbsListViewBaseFragment implements
 		webView.setWebViewClient(new MyWebViewClient());
 		connectionDetector = new ConnectionDetector(getActivity());
 		initPRTListView();
-		listView = (ListView) mPullToRefreshListView.getRefreshableView();
-		activityListView = (ListView) mPullToRefreshListView
-				.getRefreshableView();
+		listView = mPullToRefreshListView.getRefreshableView();
+		activityListView = mPullToRefreshListView.getRefreshableView();
 
 	}
 

@@ -181,9 +181,6 @@ public class ActivitySeriesHotFragment extends AbsListViewBaseFragment {
 				// offline: fall back to the cached response
 				if (seriesJsonFile.exists()) {
 					jsonStr = seriesPreference.getString("hot_str", "");
-				} else {
-					seriesJsonFile.exists();
-
 				}
 			}
 			handler.obtainMessage(0, ActivityJsonTool.getSeriesData(jsonStr))

@@ -177,9 +177,6 @@ public class ActivitySeriesNewestFragment extends AbsListViewBaseFragment {
 				// offline: fall back to the cached response
 				if (seriesJsonFile.exists()) {
 					jsonStr = seriesPreference.getString("newest_str", "");
-				} else {
-					seriesJsonFile.exists();
-
 				}
 			}
 			handler.obtainMessage(0, ActivityJsonTool.getSeriesData(jsonStr))

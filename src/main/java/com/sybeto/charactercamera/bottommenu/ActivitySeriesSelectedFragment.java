@@ -179,8 +179,6 @@ public class ActivitySeriesSelectedFragment extends AbsListViewBaseFragment {
 			}else if(!connection.isConnectingToInternet()){// 没有网络则读取本地缓存
 				if(seriesJsonFile.exists()){
 					jsonStr=seriesPreference.getString("selection_str", "");
-				}else{
-					seriesJsonFile.exists();
 				}
 			}
 			

@@ -147,7 +147,7 @@ public class EditorInformationFragment extends LoginBaseFragment implements
         if (info != null) {
             edit_userName_value.setText(info.getName().trim());
             edit_userSex_value.setText(info.getSex().trim());
-            edit_userBirth_value.setText(info.getBirthday().toString());
+            edit_userBirth_value.setText(info.getBirthday());
             edit_userAddr_value.setText(info.getAddress().trim());
             edit_userRealName_value.setText(info.getConsignee_name().trim());
             edit_userPhone_value.setText(info.getConsignee_phone().trim());

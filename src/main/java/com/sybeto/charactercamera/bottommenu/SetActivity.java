@@ -168,7 +168,6 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 		jsoninfo = new JsonServerReturnInfo();
 		sptools = new SpTools(context);
 		logoutDialog = new Dialog(context, R.style.updateInfo_dialog);
-		inflater = getLayoutInflater();
 		inflater = LayoutInflater.from(context);
 		title = (TextView) findViewById(R.id.top_titel);
 		title.setText(getResources().getString(R.string.setting_title));
@@ -289,13 +288,10 @@ public class SetActivity extends SwipBackActivity implements View.OnClickListene
 
 	public void setValue(ServerReturnUserInfo result) {
 
-		LoginSuccessFragment.userNameValue.setText(result.getName().toString()
-				.trim());
-		LoginSuccessFragment.userGenderValue.setText(result.getSex().toString());
-		LoginSuccessFragment.userBirthValue.setText(result.getBirthday()
-				.toString());
-		LoginSuccessFragment.userAddrValue.setText(result.getAddress()
-				.toString().trim());
+		LoginSuccessFragment.userNameValue.setText(result.getName().trim());
+		LoginSuccessFragment.userGenderValue.setText(result.getSex());
+		LoginSuccessFragment.userBirthValue.setText(result.getBirthday());
+		LoginSuccessFragment.userAddrValue.setText(result.getAddress().trim());
 		if (!result.getPhone().equals("")) {
 			LoginSuccessFragment.platMobileConnBtn.setVisibility(View.GONE);
 			LoginSuccessFragment.platMobileValue.setText(sptools

@@ -91,7 +91,6 @@ public class LoginBaseFragment extends Fragment {
 		updateNameDialog = new Dialog(getActivity(), R.style.updateInfo_dialog);
 		updateUserInfoUtils = new UpdateUserInfoUtils(context);
 
-		getActivity().getLayoutInflater();
 		dia_inflater = LayoutInflater.from(getActivity());
 	}
 
@@ -411,9 +410,7 @@ public class LoginBaseFragment extends Fragment {
 					int dayOfMonth) {
 				// monthOfYear is zero-based, so 1 is added. Parts are not zero-padded, so month
 				// index 2 and day 5 give "-3-5".
-				birth = new StringBuilder(String.valueOf(year)).append("-")
-						.append(monthOfYear + 1).append("-")
-						.append(dayOfMonth).toString();
+				birth = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 
 				userBirthValue.setText(birth);
 				updateUserInfoUtils.updateUserInfo("BIRTH", birth);

@@ -396,7 +396,7 @@ public class LoginPlatform implements Handler.Callback, PlatformActionListener {
 
 			UserInfo.CurrentPlatform = (String) msg.obj;
 			System.out.println("------Userinfo.currentPlatform----"
-					+ ((String) msg.obj));
+					+ msg.obj);
 
 		}
 			break;
