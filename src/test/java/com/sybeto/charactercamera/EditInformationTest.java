@@ -40,7 +40,7 @@ import java.io.File;
 
 import stubhost.Host;
 
-/** S9: the editor loads the user from get_info and saves each field and the icon. */
+/** The editor loads the user from get_info and saves each field and the icon. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInformationTest {
 

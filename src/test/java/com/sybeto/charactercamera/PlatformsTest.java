@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 
-/** S11 bound platforms and S17 the login-success page: show, bind, unbind, edit. */
+/** Bound platforms and the login-success page: show, bind, unbind, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsTest {
 

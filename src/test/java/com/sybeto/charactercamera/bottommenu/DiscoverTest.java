@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import stubhost.Host;
 
-/** S5: the discover tab and the share panel after an upload. */
+/** The discover tab and the share panel after an upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
@@ -95,7 +95,7 @@ public class DiscoverTest {
 		unity.recordSharedImagePath(image);
 		unity.UploadComplete(qr, work, event);
 		unity.recordPageId();
-		// the platforms the scene chose (U9) are shared to as the page opens
+		// the platforms the scene chose are shared to as the page opens
 		unity.addPlat("Wechat");
 		unity.addPlat("Weibo");
 		MainPageActivity main = main();

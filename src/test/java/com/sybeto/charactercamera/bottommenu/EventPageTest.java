@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.Host;
 
-/** S3: the event page's script bridge, and S15: the share window it opens. */
+/** The event page's script bridge, and the share window it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubhost.Host;
 
-/** S2: the events list and its event page. */
+/** The events list and its event page. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

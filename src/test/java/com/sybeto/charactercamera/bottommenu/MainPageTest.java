@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import stubhost.Host;
 
-/** U2, U3 and S1: the start page and the main page's tabs. */
+/** The start page and the main page's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

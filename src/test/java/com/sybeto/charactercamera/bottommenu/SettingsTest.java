@@ -33,7 +33,7 @@ import java.io.File;
 
 import stubhost.Host;
 
-/** S12: settings rows (feedback, about us with the agreement) and log out. */
+/** Settings rows (feedback, about us with the agreement) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubhost.Host;
 
-/** S4 series, S6 messages and S7 personal. */
+/** The series, message and personal tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 
-/** S10 my photos, S14 photo and upload-complete pages, S17 contact us: what they load, their bridge. */
+/** My photos, the photo and upload-complete pages, contact us: what they load, their bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

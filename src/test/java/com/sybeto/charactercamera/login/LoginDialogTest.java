@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubhost.Host;
 
-/** S8: the login dialog over the camera, each way in, and its offline refusal. */
+/** The login dialog over the camera, each way in, and its offline refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Host;
 
-/** S13: the feedback conversation lists its replies and sends a typed one, never an empty one. */
+/** The feedback conversation lists its replies and sends a typed one, never an empty one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailActivityTest {
 
